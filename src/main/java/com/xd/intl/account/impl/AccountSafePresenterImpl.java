@@ -1,0 +1,312 @@
+package com.xd.intl.account.impl;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.taptap.reactor.Observable;
+import com.taptap.reactor.rxandroid.schedulers.AndroidSchedulers;
+import com.taptap.reactor.schedulers.Schedulers;
+import com.xd.intl.account.XDGAccount;
+import com.xd.intl.account.base.AccountContract;
+import com.xd.intl.account.bean.AccountBindBean;
+import com.xd.intl.account.bean.BindItemBean;
+import com.xd.intl.account.bean.BindStatusBean;
+import com.xd.intl.account.callback.AuthorizationSaveThirdTokenStub;
+import com.xd.intl.account.entity.LoginEntryType;
+import com.xd.intl.account.entity.SignInToken;
+import com.xd.intl.account.utils.LoginEntriesHelper;
+import com.xd.intl.common.base.AbstractSubscriber;
+import com.xd.intl.common.base.XDGError;
+import com.xd.intl.common.bean.XDGUser;
+import com.xd.intl.common.callback.CallbackStub;
+import com.xd.intl.common.global.GlobalConfigStore;
+import com.xd.intl.common.global.GlobalUserStore;
+import com.xd.intl.common.utils.NetworkStatusHelper;
+import com.xd.intl.common.utils.Res;
+import com.xd.intl.common.utils.TDSLogger;
+import com.xd.intl.common.widget.TDSToastManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for the account-safety screen: lists which platforms are bound to the signed-in user,
+ * binds or unbinds one, and deletes a guest account. unAttachView nulls mActivity and mView, which
+ * every callback below uses.
+ */
+public class AccountSafePresenterImpl implements AccountContract.AccountSafePresenter {
+
+    private Activity mActivity;
+    private AccountContract.AccountSafeView mView;
+
+    private TDSGlobalAccountComponent mAccount;
+    private TDSXDGAuthorizationComponent mAuthorization;
+
+    public AccountSafePresenterImpl(Activity activity) {
+        this.mActivity = activity;
+        this.mAccount = TDSGlobalAccountComponent.INSTANCE;
+        this.mAuthorization = TDSXDGAuthorizationComponent.INSTANCE;
+    }
+
+    @Override
+    public void attachView(AccountContract.AccountSafeView view) {
+        this.mView = view;
+    }
+
+    @Override
+    public void unAttachView() {
+        this.mActivity = null;
+        this.mView = null;
+    }
+
+    @Override
+    public void load() {
+        final XDGUser currentUser = GlobalUserStore.INSTANCE.getXDGUser();
+        final SignInToken currentThirdToken = mAuthorization.getCurrentThirdToken();
+        // Both a stored user and a third-party token are required. Without either, the view goes
+        // straight back to sign-in and nothing is requested.
+        if (currentUser == null || currentThirdToken == null) {
+            this.mView.returnSignIn();
+            return;
+        }
+        final List bindEntries = GlobalConfigStore.INSTANCE.getGlobalConfig().config().bindEntriesConfig;
+        // The delete option is offered only to a guest login, and only when the bind-entries
+        // config allows guests to delete.
+        this.mView.showCurrentAccountInfo(LoginEntriesHelper.getLoginEntryTypeByType(currentThirdToken.getLoginType()).getName(),
+                String.valueOf(currentUser.getId()), currentThirdToken.getLoginType() == LoginEntryType.GUEST.getType() && LoginEntriesHelper.isGuestConfigurationCanDeleteAccount(bindEntries));
+        this.mAccount.getBindAccountStatus().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(list -> {
+                    // An empty or null server list still yields an empty, non-null list. That
+                    // reaches showBindAccount as "no rows", not as an error.
+                    List<AccountBindBean> accountBindBean = new ArrayList<>();
+                    if (list != null && list.size() > 0) {
+                        List<String> loginBindPlatform = new ArrayList<>(list.size());
+                        // Server names are lower-cased here and config names at the contains()
+                        // check, so matching ignores case. For example, "Google" from the server
+                        // marks a "google" config entry as bound.
+                        for (Object item : list) {
+                            BindItemBean bean = (BindItemBean) item;
+                            loginBindPlatform.add(bean.loginName.toLowerCase());
+                        }
+                        final List<String> currentBindAccount = GlobalConfigStore.INSTANCE.getGlobalConfig().config().bindEntryList;
+                        LoginEntryType type;
+                        // Rows follow the order of the config's bindEntryList, not the server's
+                        // order. A platform missing from the config never gets a row, even if it
+                        // is bound.
+                        for (String loginName : currentBindAccount) {
+                            if (LoginEntryType.APPLE.getName().equalsIgnoreCase(loginName) || LoginEntryType.GUEST.getName().equalsIgnoreCase(loginName)) {
+                                continue;
+                            }
+                            // A config name the helper rejects is logged and skipped; the
+                            // remaining rows are still built.
+                            try {
+                                type = LoginEntriesHelper.getLoginEntryTypeByName(loginName);
+                                accountBindBean.add(new AccountBindBean(
+                                        mAuthorization.getToken(type.getType()),
+                                        type,
+                                        loginBindPlatform.contains(loginName.toLowerCase()),
+                                        LoginEntriesHelper.getLoginEntryConfig(loginName, bindEntries))
+                                );
+                            } catch (IllegalArgumentException e) {
+                                TDSLogger.e(e.getMessage());
+                            }
+                        }
+                    }
+                    return Observable.just(accountBindBean);
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AbstractSubscriber<>(new CallbackStub<List<AccountBindBean>>() {
+                    @Override
+                    public void onStart() {
+                        TDSToastManager.instance().showLoading(mActivity);
+                    }
+
+                    @Override
+                    public void onCallback(List<AccountBindBean> accountBindBeans, XDGError error) {
+                        TDSToastManager.instance().dismiss();
+                        // A null list means the stream failed, so show the retry message instead
+                        // of an empty screen.
+                        if (accountBindBeans != null) {
+                            mView.showBindAccount(accountBindBeans);
+                        } else {
+                            mView.showError(Res.getStringValue(mActivity, "tds_loading_error_retry"));
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void handlerBindAccount(AccountBindBean accountBindBean) {
+        // A bound row is unbound directly. An unbound row first needs a fresh third-party sign-in
+        // to get a token, then the bind call.
+        if (accountBindBean.isBind()) {
+            unbind(accountBindBean);
+        } else {
+            signIn(accountBindBean);
+        }
+    }
+
+    @Override
+    public void deleteAccount() {
+        // On success, report code 4098 for GUEST, log out and return to sign-in. A non-null status
+        // that is false produces no further feedback.
+        this.mAccount.unBind(LoginEntryType.GUEST)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new AbstractSubscriber<>(new CallbackStub<BindStatusBean>() {
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+
+                        mView.showToast(Res.getStringValue(mActivity, "tds_unbind_guest_return"));
+                    }
+
+                    @Override
+                    public void onCallback(BindStatusBean status, XDGError error) {
+                        if (status != null) {
+                            if (status.isStatus()) {
+                                // 4098: 解绑状态码
+                                XDGAccount.getUserStatusChangeCallback().userStatusChange(4098, LoginEntryType.GUEST.getName());
+                                XDGAccount.logout();
+                                TDSToastManager.instance().showShortMessage(mActivity, Res.getStringValue(mActivity, "tds_unbind_guest_return"));
+                                mView.returnSignIn();
+                            }
+                        } else {
+                            mView.showToast(Res.getStringValue(mActivity, NetworkStatusHelper.isNetworkAvailable(mActivity) ? "tds_unbind_error" : "tds_network_error_safe_retry"));
+                        }
+                    }
+                }));
+    }
+
+    private void unbind(AccountBindBean accountBindBean) {
+        // Falls back to "" if the name can't be read, so the unbind request is still sent.
+        String targetBindType = "";
+        try {
+            targetBindType = accountBindBean.getLoginEntryType().getName().toUpperCase();
+        } catch (Exception e) {
+            TDSLogger.e(e.getMessage());
+        }
+        final String finalTargetBindType = targetBindType;
+        this.mAccount.unBind(accountBindBean.getLoginEntryType())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new AbstractSubscriber<>(new CallbackStub<BindStatusBean>() {
+                    @Override
+                    public void onCallback(BindStatusBean status, XDGError error) {
+                        if (status != null) {
+                            if (status.isStatus()) {
+                                // 4098: 解绑状态码
+                                XDGAccount.getUserStatusChangeCallback().userStatusChange(4098, finalTargetBindType);
+                                // Unbinding the platform the session was signed in with ends the
+                                // session. Other platforms only flip the row and drop their stored
+                                // token.
+                                if (accountBindBean.getLoginEntryType().getType() == mAuthorization.getCurrentThirdToken().getLoginType()) {
+                                    mView.showToast(Res.getStringValue(mActivity, "tds_unbind_success_return_sign"));
+                                    XDGAccount.logout();
+                                    mView.returnSignIn();
+                                } else {
+                                    accountBindBean.setBind(false);
+                                    mAuthorization.clearToken(accountBindBean.getLoginEntryType());
+                                    mView.updateBindAccountStatus(accountBindBean);
+                                    mView.showToast(Res.getStringValue(mActivity, "tds_unbind_success"));
+                                }
+                            } else {
+                                TDSToastManager.instance().showShortMessage(mActivity, Res.getStringValue(mActivity, "tds_unbind_error"));
+                            }
+                        } else {
+                            TDSToastManager.instance().showShortMessage(mActivity, Res.getStringValue(mActivity, NetworkStatusHelper.isNetworkAvailable(mActivity) ? "tds_unbind_error" : "tds_network_error_safe_retry"));
+                        }
+                    }
+
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        // Warns before the request is sent that unbinding the current login
+                        // platform will force a new sign-in.
+                        if (mAuthorization.getCurrentThirdToken().getLoginType() == accountBindBean.getLoginEntryType().getType()) {
+                            TDSToastManager.instance().showShortMessage(mActivity, Res.getStringValue(mActivity, "tds_unbind_success_return_sign"));
+                        }
+                    }
+                }));
+    }
+
+    private void bind(AccountBindBean accountBindBean) {
+        this.mAccount.bind(accountBindBean.getToken())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new AbstractSubscriber<>(new CallbackStub<BindStatusBean>() {
+                    @Override
+                    public void onCallback(BindStatusBean status, XDGError error) {
+                        if (status != null) {
+                            if (status.isStatus()) {
+                                // 4097: 绑定状态码
+                                XDGAccount.getUserStatusChangeCallback().userStatusChange(4097, accountBindBean.getLoginEntryType().getName().toUpperCase());
+                                TDSToastManager.instance().showShortMessage(mActivity, Res.getStringValue(mActivity, "tds_bind_success"));
+                            } else {
+                                // 延迟 500ms 进行错误提示
+                                new Handler(Looper.getMainLooper())
+                                        .postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                TDSToastManager.instance().showShortMessage(
+                                                        mActivity,
+                                                        Res.getStringValue(
+                                                                mActivity,
+                                                                "tds_bind_error_reason_format",
+                                                                accountBindBean.getLoginEntryType().getName()
+                                                        )
+                                                );
+                                            }
+                                        }, 500);
+                            }
+                            // Runs on success and failure alike, so the row always reflects the
+                            // server's answer.
+                            accountBindBean.setBind(status.isStatus());
+                            mView.updateBindAccountStatus(accountBindBean);
+                        } else {
+                            // With no status, show the offline message if there is no network.
+                            // Otherwise show the error's own message.
+                            TDSToastManager.instance().showShortMessage(mActivity, !NetworkStatusHelper.isNetworkAvailable(mActivity) ? Res.getStringValue(mActivity, "tds_network_error_safe_retry") : error.getMessage());
+                        }
+                    }
+                }));
+    }
+
+    private void signIn(AccountBindBean accountBindBean) {
+        // Checked before launching the third-party sign-in, so no platform UI opens while offline.
+        if (!NetworkStatusHelper.isNetworkAvailable(mActivity)) {
+            TDSToastManager.instance().showShortMessage(mActivity, Res.getStringValue(mActivity, "tds_network_error_safe_retry"));
+            return;
+        }
+        this.mAuthorization.with(mActivity)
+                .signIn(accountBindBean.getLoginEntryType(), new AuthorizationSaveThirdTokenStub() {
+                    @Override
+                    public void signInStart() {
+
+                    }
+
+                    @Override
+                    public void signInSuccess(LoginEntryType entryType, SignInToken token) {
+                        TDSToastManager.instance().showLoading(mActivity);
+                        // The new bean starts unbound. bind() sets the flag only after the server
+                        // confirms. Loading is shown from here until the bind result arrives.
+                        bind(new AccountBindBean(token, entryType, false, accountBindBean.getAccountBindConfig()));
+                    }
+
+                    @Override
+                    public void signInFailed(LoginEntryType entryType, String ex) {
+                        super.signInFailed(entryType, ex);
+                        TDSToastManager.instance().showShortMessage(mActivity, Res.getStringValue(mActivity, NetworkStatusHelper.isNetworkAvailable(mActivity) ? "tds_bind_error" : "tds_network_error_safe_retry"));
+                    }
+
+                    @Override
+                    public void signInCancel(LoginEntryType entryType) {
+                        super.signInCancel(entryType);
+                        TDSToastManager.instance().showShortMessage(mActivity, Res.getStringValue(mActivity, "tds_cancel_bind"));
+                    }
+                });
+    }
+}

@@ -1,0 +1,127 @@
+package com.xd.intl.common.net.interceptors;
+
+import android.os.Build;
+import android.os.LocaleList;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.taptap.skynet.okhttp3.HttpUrl;
+import com.taptap.skynet.okhttp3.Interceptor;
+import com.taptap.skynet.okhttp3.Request;
+import com.taptap.skynet.okhttp3.Response;
+import com.xd.intl.common.bean.XDGAccessToken;
+import com.xd.intl.common.bean.XDGRegionInfo;
+import com.xd.intl.common.config.ComponentConfig;
+import com.xd.intl.common.config.TDSConfig;
+import com.xd.intl.common.global.GlobalConfigStore;
+import com.xd.intl.common.global.GlobalUserStore;
+import com.xd.intl.common.net.client.ArgumentsLoader;
+import com.xd.intl.common.net.rest.SignHelper;
+import com.xd.intl.common.utils.Res;
+import com.xd.intl.common.utils.TDSLogger;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Appends the common query parameters to every request. Once a user access token exists, it also
+ * adds an Authorization header signed over the final URL.
+ */
+public class CommonQueriesRewriteInterceptor implements Interceptor {
+
+    /**
+     * Filled once in the constructor, so "time" is fixed when this interceptor is created and is
+     * sent unchanged on every later request.
+     */
+    Map<String, String> commonHeaderMap = new HashMap<>();
+
+    public CommonQueriesRewriteInterceptor(ArgumentsLoader argumentsLoader) {
+        commonHeaderMap.putAll(argumentsLoader.convertToHeadMap());
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl.Builder userBuilder = request.url().newBuilder();
+        // addQueryParameter appends, so a key already present in the URL ends up with two values
+        // instead of being replaced.
+        for (Map.Entry<String, String> entry : commonHeaderMap.entrySet()) {
+            userBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+        }
+        Locale locale = null;
+        // LocaleList needs API 24; its first entry is the user's top preferred locale. An empty
+        // country gives a value such as "en_".
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            locale = LocaleList.getDefault().get(0);
+        } else {
+            locale = Locale.getDefault();
+        }
+        String lang =  locale.getLanguage() + "_" + locale.getCountry();
+        userBuilder.addQueryParameter("lang", lang);
+
+        String sdkLang = Res.INSTANCE.getLang();
+        userBuilder.addQueryParameter("sdkLang",sdkLang);
+
+        ComponentConfig componentConfig = GlobalConfigStore.INSTANCE.getGlobalConfig();
+        String appId = "";
+        if(componentConfig != null){
+            TDSConfig tdsConfig = componentConfig.config();
+            if(tdsConfig != null){
+                appId = tdsConfig.appId;
+            }
+        }
+        if(!TextUtils.isEmpty(appId)){
+            userBuilder.addQueryParameter("appId", appId);
+        }
+        XDGRegionInfo regionInfo = GlobalConfigStore.INSTANCE.getXdgRegionInfo();
+        if (regionInfo != null) {
+            userBuilder.addQueryParameter("city", regionInfo.city)
+                    .addQueryParameter("countryCode", regionInfo.countryCode)
+                    .addQueryParameter("timeZone", regionInfo.timeZone)
+                    .addQueryParameter("locationInfoType", regionInfo.locationInfoType);
+        }
+        // The URL must be complete before signing, because requestPath feeds the full encoded path
+        // and query into the signature.
+        HttpUrl httpUrl = userBuilder.build();
+        Request.Builder requestBuilder = request.newBuilder()
+                .url(httpUrl)
+                .build()
+                .newBuilder();
+        try{
+            // Without an initialised user store and a token, the request goes out with no
+            // Authorization header.
+            if(GlobalUserStore.INSTANCE.isInitialized() && GlobalUserStore.INSTANCE.getAccessToken() != null){
+                XDGAccessToken xdgAccessToken = GlobalUserStore.INSTANCE.getAccessToken();
+                if(xdgAccessToken != null){
+                    Log.d("HttpEventListener", httpUrl.host() + "," + httpUrl.port());
+                    String authValue = SignHelper.createToken(request.method(),
+                            requestPath(httpUrl),
+                            httpUrl.host(),
+                            httpUrl.port(),
+                            xdgAccessToken.getKid(),
+                            xdgAccessToken.getMacKey());
+                    requestBuilder.addHeader("Authorization", authValue);
+                }
+            }
+        } catch (IllegalArgumentException e){
+            TDSLogger.e(e.getMessage());
+        }
+        Request newRequest = requestBuilder.build();
+        return chain.proceed(newRequest);
+    }
+
+    /**
+     * Keeps the URL's own encoding. For example, path "/a/b" with query "x=1" gives "/a/b?x=1";
+     * with no query there is no "?".
+     */
+    public static String requestPath(HttpUrl url) {
+        String pathQuery = url.encodedPath();
+        String query = url.encodedQuery();
+        if (query != null) {
+            pathQuery += "?" + query;
+        }
+        return pathQuery;
+    }
+}

@@ -1,0 +1,103 @@
+package com.xd.intl.payment;
+
+import android.app.Activity;
+
+import com.xd.intl.payment.callback.XDGPaymentCallback;
+import com.xd.intl.payment.entities.TDSGlobalSkuDetails;
+import com.xd.intl.payment.entities.XDGTransactionInfo;
+
+import java.util.List;
+
+/**
+ * Hold all payment apis. Subclass of this should implement all apis
+ * and do the actual job.
+ */
+abstract class AbsPaymentLib {
+    
+    /**
+     * Get the payment handle instance.
+     * 
+     * @return an XDGPaymentCore instance.
+     */
+    public static AbsPaymentLib getInstance() {
+        // Every static call in XDGPayment ends up here, so whatever XDGPaymentCore.getInstance()
+        // returns supplies all payment behaviour. That type must extend AbsPaymentLib, or this
+        // return would not compile. This class stores no instance, so the lookup runs again on
+        // every call, and any caching is left to XDGPaymentCore. The class is package-private, so
+        // code outside com.xd.intl.payment calls it through public classes such as XDGPayment.
+        // Subclasses must implement all nine abstract methods.
+        return XDGPaymentCore.getInstance();
+    }
+
+    /**
+     * Init Payment.
+     *
+     * @param activity Activity used by payment.
+     */
+    public abstract void init(Activity activity);
+
+    /**
+     * Buy a product with payment channel.
+     *
+     * @param channelName  payment channel, such as "paypal", "google".
+     * @param orderId order number.
+     * @param productName product name.
+     * @param productCurrency product currency.
+     * @param productAmount product price.
+     * @param callback     receives the buy result.
+     */
+    public abstract void payWithChannel(String channelName, String orderId, String productName,
+            String productCurrency, String productAmount, XDGPaymentCallback<Object> callback);
+
+    /**
+     * Buy a product.
+     *
+     * @param productId product ID.
+     * @param orderId order number.
+     * @param platformName payment platform name.
+     * @param platformProductId product ID on the payment platform.
+     * @param username game user name.
+     * @param callback      receives the buy result.
+     */
+    public abstract void payWithProduct(String productId, String orderId, String platformName,
+            String platformProductId, String username,
+            XDGPaymentCallback<Object> callback);
+
+    /**
+     * Buy a product on web.
+     */
+    public abstract void payWithWeb(String productid, String orderId, XDGPaymentCallback<Object> callback);
+
+    /**
+     * Query with product Ids, to get products details &lt;price, currency, etc&gt;
+     *
+     * @param productIds       game product Ids.
+     * @param callback         receives the query result.
+     */
+    public abstract void queryWithProductIds(List<String> productIds, XDGPaymentCallback<List<TDSGlobalSkuDetails>> callback);
+
+    /**
+     * Restore completed transactions from payment platform server.
+     *
+     * @param callback         receives the restored transactions.
+     */
+    public abstract void queryRestoredPurchases(XDGPaymentCallback<List<XDGTransactionInfo>> callback);
+
+    /**
+     * Restore a completed transaction from payment platform server.
+     */
+    public abstract void restorePurchase(XDGTransactionInfo transInfo, String orderId,
+                          String productId, String payPlatformName, String platformProductId,
+                          String gameUserName, XDGPaymentCallback<Object> callback);
+
+    /**
+     * Check refund status, with UI.
+     */
+    public abstract void checkRefundStatusWithUI(XDGPaymentCallback<Object> callback);
+
+    /**
+     * Check refund status.
+     */
+    public abstract void checkRefundStatus(XDGPaymentCallback<Object> callback);
+
+}
