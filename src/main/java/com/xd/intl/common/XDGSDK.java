@@ -114,7 +114,7 @@ public class XDGSDK {
     }
 
     public static void trackRole(String serverId, String roleId, String roleName, int level) {
-        AbstractTDS.instance().trackRole(serverId, roleName, roleId, level);
+        AbstractTDS.instance().trackRole(serverId, roleId, roleName, level);
     }
 
     public static void trackUser(String tdsUserId) {

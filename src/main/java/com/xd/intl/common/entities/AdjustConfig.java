@@ -1,0 +1,9 @@
+package com.xd.intl.common.entities;
+
+import java.io.Serializable;
+
+/**
+ * "adjust" block of XDG_info.json; nothing in the SDK reads its fields.
+ */
+public class AdjustConfig implements Serializable {
+}
