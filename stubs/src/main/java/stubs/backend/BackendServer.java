@@ -90,6 +90,8 @@ public class BackendServer {
             data.add("configs", config);
             return ok(data);
         });
+        AccountRoutes.register(this);
+        PaymentRoutes.register(this);
     }
 
     /** Starts on the given port of 127.0.0.1 (0 picks a free one). */

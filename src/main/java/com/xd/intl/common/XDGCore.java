@@ -601,12 +601,7 @@ class XDGCore extends AbstractTDS {
                 !TextUtils.isEmpty(componentConfig.config().gameName) ? componentConfig.config().gameName : "");
 
         // remove additional params
-        for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
-            if (!queryParameterNames.contains(entry.getKey())) {
-                paramsMap.remove(entry.getKey());
-                break;
-            }
-        }
+        paramsMap.keySet().retainAll(queryParameterNames);
 
         // Only scheme, authority and path of reportUrl are kept; its own query is rebuilt from
         // paramsMap.

@@ -1,0 +1,30 @@
+package com.xd.intl.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.google.gson.JsonParser;
+import com.xd.intl.common.base.Lang;
+import com.xd.intl.common.utils.Res;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendServer;
+
+/**
+ * A failing config request fails init; the SDK then stays uninitialised and ignores setLanguage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InitFailureTest {
+    @Test
+    public void configErrorFailsInit() throws Exception {
+        TestSdk.backend().route("/api/v1/client/config", request -> BackendServer.error(500, 500, "down"));
+        TestSdk.init();
+        assertFalse(JsonParser.parseString(TestSdk.initJson).getAsJsonObject().get("success").getAsBoolean());
+        assertFalse(XDGSDK.isInitialized());
+        XDGSDK.setLanguage(Lang.EN);
+        assertEquals("zh_CN", Res.INSTANCE.getLang());
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Twitter Kit callback: success with a Result, or failure with an exception.
+ */
+package com.twitter.sdk.android.core;
+
+public abstract class Callback<T> {
+    public abstract void success(Result<T> result);
+
+    public abstract void failure(TwitterException exception);
+}
