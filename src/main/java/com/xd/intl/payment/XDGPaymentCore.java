@@ -242,7 +242,7 @@ class XDGPaymentCore extends AbsPaymentLib {
                   public void onRightClick() {
                     //直接兑换礼包
                     XDGOrderInfo originXDGInfo = new XDGOrderInfo(
-                        "", roleId, productId, serverId,
+                        "", productId, roleId, serverId,
                         ext, 0,
                         0, finalTempOrderId, true);
 
