@@ -6,22 +6,12 @@ import android.app.Activity;
 import com.tds.common.entities.TapConfig;
 
 /**
- * Starts the Tap SDK; the stand-in only keeps the config it was started with.
+ * Starts the Tap SDK; the stand-in has nothing to start.
  */
 public final class TapBootstrap {
-    private static TapConfig tapConfig;
-
     private TapBootstrap() {
     }
 
-    public static synchronized void init(Activity activity, TapConfig config) {
-        tapConfig = config;
-    }
-
-    /**
-     * The config of the last init, or null before any.
-     */
-    public static synchronized TapConfig getTapConfig() {
-        return tapConfig;
+    public static void init(Activity activity, TapConfig config) {
     }
 }

@@ -13,10 +13,6 @@ public final class BillingFlowParams {
         return skuDetails;
     }
 
-    public String getObfuscatedAccountId() {
-        return obfuscatedAccountId;
-    }
-
     public static final class Builder {
         private final BillingFlowParams params = new BillingFlowParams();
 

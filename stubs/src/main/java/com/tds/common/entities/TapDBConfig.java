@@ -15,12 +15,4 @@ public class TapDBConfig {
     public void setChannel(String channel) {
         this.channel = channel;
     }
-
-    public boolean isEnable() {
-        return enable;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
 }
