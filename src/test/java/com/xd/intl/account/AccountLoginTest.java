@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.view.View;
@@ -55,9 +54,6 @@ public class AccountLoginTest {
     public void setUp() throws Exception {
         activity = TestSdk.init();
         fragments = activity.getFragmentManager();
-        for (Fragment left : fragments.getFragments()) {
-            fragments.beginTransaction().remove(left).commitNow();
-        }
         XDGAccount.logout();
         // Logins less than 500 ms apart count as a double tap.
         ReflectionHelpers.setStaticField(CheckClickHelper.class, "lastClickTime", 0L);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.view.View;
@@ -61,9 +60,6 @@ public class AccountUserTest {
     public void setUp() throws Exception {
         activity = TestSdk.init();
         fragments = activity.getFragmentManager();
-        for (Fragment left : fragments.getFragments()) {
-            fragments.beginTransaction().remove(left).commitNow();
-        }
         ReflectionHelpers.setStaticField(CheckClickHelper.class, "lastClickTime", 0L);
         AtomicReference<XDGUser> signedIn = new AtomicReference<>();
         XDGAccount.loginByType(LoginEntryType.GOOGLE, (u, e) -> signedIn.set(u));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.os.Looper;
 
 import com.xd.intl.common.bridge.XDGCoreServiceImpl;
@@ -54,6 +55,10 @@ public final class TestSdk {
             // Robolectric gives each test a new instrumentation; the game's activity lives on.
             ReflectionHelpers.setField(activity, "mInstrumentation",
                     ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation"));
+            // and starts without the dialogs an earlier test left open
+            for (Fragment left : activity.getFragmentManager().getFragments()) {
+                activity.getFragmentManager().beginTransaction().remove(left).commitNow();
+            }
         }
         return activity;
     }
