@@ -24,7 +24,7 @@ import java.util.UUID;
 final class AccountRoutes {
     private static final String[] TYPE_NAMES = {"Guest", "Google", "Facebook", "Apple", "Twitter"};
 
-    private interface UserRoute {
+    private interface AccountRoute {
         BackendServer.Reply handle(BackendServer.Request request, User user);
     }
 
@@ -78,13 +78,11 @@ final class AccountRoutes {
         });
     }
 
-    /** Routes only requests signed with a live token, one at a time. */
-    private void userRoute(String path, UserRoute route) {
-        backend.route(path, request -> {
+    /** Routes the requests of a signed-in user, one at a time. */
+    private void userRoute(String path, AccountRoute route) {
+        backend.userRoute(path, (request, userId) -> {
             synchronized (this) {
-                User user = byId.get(backend.userOf(request));
-                return user == null ? BackendServer.error(401, 401, "invalid access token")
-                        : route.handle(request, user);
+                return route.handle(request, byId.get(userId));
             }
         });
     }

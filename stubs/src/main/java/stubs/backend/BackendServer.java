@@ -64,6 +64,11 @@ public class BackendServer {
         Reply handle(Request request);
     }
 
+    /** A route for a signed-in user. */
+    public interface UserRoute {
+        Reply handle(Request request, String userId);
+    }
+
     public static final Gson GSON = new Gson();
 
     private final HttpServer server;
@@ -111,6 +116,14 @@ public class BackendServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Routes only requests signed with a live token; the others get HTTP 401. */
+    public void userRoute(String path, UserRoute route) {
+        route(path, request -> {
+            String userId = userOf(request);
+            return userId == null ? error(401, 401, "invalid access token") : route.handle(request, userId);
+        });
     }
 
     public JsonObject config(String clientId) {

@@ -56,11 +56,7 @@ public final class PaymentRoutes {
 
     static void register(BackendServer backend) {
         // body: CheckPayParams; data: {"tradeNo"}
-        backend.route("/trade/v1/client/createOrder", request -> {
-            String userId = backend.userOf(request);
-            if (userId == null) {
-                return BackendServer.error(401, 401, "not signed in");
-            }
+        backend.userRoute("/trade/v1/client/createOrder", (request, userId) -> {
             JsonObject body = request.json();
             Order order = new Order();
             order.userId = userId;
@@ -74,11 +70,7 @@ public final class PaymentRoutes {
         });
         // body: SubmitOrderParams (rawCallback = receipt); data: {"isSuccess"}. Without a tradeNo
         // ("" or "0": promotion redemption, replenishment) the receipt itself makes a paid order.
-        backend.route("/callback/v1/client/pay/notify", request -> {
-            String userId = backend.userOf(request);
-            if (userId == null) {
-                return BackendServer.error(401, 401, "not signed in");
-            }
+        backend.userRoute("/callback/v1/client/pay/notify", (request, userId) -> {
             JsonObject body = request.json();
             String receipt = string(body, "rawCallback");
             String tradeNo = string(body, "tradeNo");
@@ -113,10 +105,9 @@ public final class PaymentRoutes {
             return BackendServer.ok(data);
         });
         // query: userId (the signed-in user); data: {"list":[{tradeNo, productId, platform, currency, refundAmount}]}
-        backend.route("/order/v1/user/repayOrders", request -> {
-            String userId = backend.userOf(request);
-            if (userId == null || !userId.equals(request.query.get("userId"))) {
-                return BackendServer.error(401, 401, "not signed in");
+        backend.userRoute("/order/v1/user/repayOrders", (request, userId) -> {
+            if (!userId.equals(request.query.get("userId"))) {
+                return BackendServer.error(401, 401, "not that user");
             }
             JsonObject data = new JsonObject();
             data.add("list", BackendServer.GSON.toJsonTree(
