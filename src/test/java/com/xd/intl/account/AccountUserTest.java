@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.xd.intl.common.bean.XDGUser;
 import com.xd.intl.common.global.GlobalUserStore;
 import com.xd.intl.common.ui.PrivacyDialogFragment;
 import com.xd.intl.common.utils.CheckClickHelper;
+import com.xd.intl.common.utils.Res;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,8 +116,13 @@ public class AccountUserTest {
 
         rows.getChildAt(1).performClick();
         TestSdk.await(() -> fragments.findFragmentByTag(AccountSimpleContentDialog.TAG) != null);
-        ((DialogFragment) fragments.findFragmentByTag(AccountSimpleContentDialog.TAG)).getView()
-                .findViewById(R.id.tv_alert_right).performClick();
+        View confirm = ((DialogFragment) fragments.findFragmentByTag(AccountSimpleContentDialog.TAG)).getView()
+                .findViewById(R.id.tv_alert_right);
+        // The button row shows whole inside the dialog's fixed size.
+        Rect shown = new Rect();
+        confirm.getGlobalVisibleRect(shown);
+        assertEquals(Res.dip2px(activity, 40), shown.height());
+        confirm.performClick();
         TestSdk.await(() -> texts(rows).contains("绑定 Facebook"));
         assertEquals(Arrays.asList("Google"),
                 TDSGlobalAccountComponent.INSTANCE.getUserInfo().toBlocking().single().getBoundAccounts());

@@ -1,6 +1,8 @@
 package com.xd.intl.common.widget;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +76,8 @@ public abstract class AbstractAlertDialog extends SafeDialogFragment {
         if (dialog == null || dialog.getWindow() == null) {
             return;
         }
+        // No platform background: its insets would take the button row's room in the given size.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int[] size = getLayoutParams();
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         if (size[0] > 0) {
