@@ -87,6 +87,11 @@ public class AccountUserTest {
         assertNull(GlobalUserStore.INSTANCE.getAccessToken());
         assertEquals("{\"code\":36865,\"message\":\"\"}", json.get());
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+
+        // Signed out, the user center closes at once and the game goes on.
+        XDGAccount.openUserCenter();
+        TestSdk.await(() -> true);
+        assertNull(fragments.findFragmentByTag(AccountSafeFragment.TAG));
     }
 
     @Test

@@ -58,9 +58,12 @@ public class AccountSafeFragment extends SafeDialogFragment
         return view;
     }
 
+    /**
+     * Loads once the dialog holds the view, so a load that finds nobody signed in may dismiss it.
+     */
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         mPresenter = new AccountSafePresenterImpl(getActivity());
         mPresenter.attachView(this);
         mPresenter.load();
