@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,6 +111,8 @@ public class AccountLoginTest {
                 answer(Activity.RESULT_CANCELED, null);
                 TestSdk.await(() -> ShadowToast.shownToastCount() > toasts);
                 assertEquals(cancelToasts[i], ShadowToast.getTextOfLatestToast());
+                // and the sign-in's loading is down
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
                 assertNull(json.get());
                 ReflectionHelpers.setStaticField(CheckClickHelper.class, "lastClickTime", 0L);
             }

@@ -77,7 +77,11 @@ public class TDSToastManager {
         loadingActivity = null;
     }
 
+    /**
+     * A message ends the loading it answers.
+     */
     public void showShortMessage(Activity activity, String message) {
+        dismiss();
         if (ActivityUtils.isActivityNotAlive(activity)) {
             return;
         }
