@@ -178,6 +178,7 @@ class XDGAccountCore extends AbsAccountLib {
                 .userStatusChange(36865, "");
             GlobalUserStore.INSTANCE.clearToken();
             TDSXDGAuthorizationComponent.INSTANCE.clearToken();
+            loginCallback.onCallback(null, (XDGError) throwable);
           }
         });
       } else {

@@ -148,6 +148,14 @@ public class AccountLoginTest {
         assertEquals(user.get().getId(), JsonParser.parseString(json.get()).getAsJsonObject()
                 .getAsJsonObject("user").get("userId").getAsString());
         assertNull(fragments.findFragmentByTag(AccountSignInFragment.TAG));
+
+        // A stored token the server refuses ends in the server's error.
+        TestSdk.backend.revokeTokens(user.get().getId());
+        json.set(null);
+        bridge.loginByType("default", json::set);
+        TestSdk.await(() -> json.get() != null);
+        assertEquals(401, JsonParser.parseString(json.get()).getAsJsonObject()
+                .getAsJsonObject("error").get("code").getAsInt());
     }
 
     /**
