@@ -77,6 +77,9 @@ public class AccountLoginTest {
         answer(Activity.RESULT_OK, new Intent().putExtra("id_token", UUID.randomUUID().toString()));
         TestSdk.await(() -> fragments.findFragmentByTag(PrivacyDialogFragment.TAG) != null);
         assertNull(first.get());
+        View privacy = ((DialogFragment) fragments.findFragmentByTag(PrivacyDialogFragment.TAG)).getView();
+        assertEquals("我已阅读并同意以上隐私政策",
+                ((TextView) privacy.findViewById(R.id.privacyPolicyArgreementTextView)).getText().toString());
         agreePrivacy();
         TestSdk.await(() -> first.get() != null);
         assertEquals(LoginEntryType.GOOGLE.getType(), first.get().getLoginType());

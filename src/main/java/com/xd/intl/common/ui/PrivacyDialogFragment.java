@@ -267,7 +267,7 @@ public class PrivacyDialogFragment extends SafeDialogFragment {
         this.privacyPolicyTDSWebView.loadUrl(privacyPolicyUrl);
 
         this.serviceTermAgreementTextView.setText(Res.getStringValue(activity, "tds_service_terms_agreement"));
-        this.privacyPolicyArgreementTextView.setText(Res.getStringValue(activity, "tds_service_terms_agreement"));
+        this.privacyPolicyArgreementTextView.setText(Res.getStringValue(activity, "tds_privacy_policy_agreement"));
         this.extraArgreementTextView.setText(Res.getStringValue(activity, "tds_push_agreement"));
         this.confirmAgreementTextView.setText(Res.getStringValue(activity, "tds_confirm_agreement"));
 
