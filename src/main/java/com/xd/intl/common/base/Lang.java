@@ -203,11 +203,11 @@ public abstract class Lang {
         }
 
         if (lang.equals("es_ES")) {
-            return "an";
+            return "es";
         }
 
         if (lang.equals("tr_TR")) {
-            return "ku";
+            return "tr";
         }
 
         if (lang.equals("ru_RU")) {

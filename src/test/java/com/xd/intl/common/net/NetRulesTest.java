@@ -96,6 +96,8 @@ public class NetRulesTest {
         assertEquals("in_ID", Lang.langDefToLocale(Lang.ID));
         assertEquals(Lang.EN, Lang.getLangType("en_GB"));
         assertEquals("cn", Lang.langToSimpleLocal("zh_CN"));
+        assertEquals("es", Lang.langToSimpleLocal("es_ES"));
+        assertEquals("tr", Lang.langToSimpleLocal("tr_TR"));
         assertEquals("en", Lang.langToSimpleLocal("en_GB"));
     }
 
