@@ -9,12 +9,18 @@ import static org.junit.Assert.fail;
 import android.util.Base64;
 
 import com.google.gson.JsonObject;
+import com.taptap.skynet.okhttp3.OkHttpClient;
+import com.taptap.skynet.okhttp3.Protocol;
+import com.taptap.skynet.okhttp3.Request;
+import com.taptap.skynet.okhttp3.Response;
+import com.taptap.skynet.okhttp3.ResponseBody;
 import com.google.gson.JsonParser;
 import com.xd.intl.common.base.Lang;
 import com.xd.intl.common.base.XDGError;
 import com.xd.intl.common.constants.Constants;
 import com.xd.intl.common.net.client.ArgumentsLoader;
 import com.xd.intl.common.net.client.convert.NetServerErrorChecker;
+import com.xd.intl.common.net.interceptors.CommonQueriesRewriteInterceptor;
 import com.xd.intl.common.net.rest.SignHelper;
 
 import org.junit.Test;
@@ -23,8 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,6 +85,24 @@ public class NetRulesTest {
         expected.put("appVerCode", "0");
         assertEquals(expected, map);
         assertTrue(new ArgumentsLoader.Builder().build().convertToHeadMap().isEmpty());
+    }
+
+    @Test
+    public void eachRequestCarriesTheTimeItIsSent() throws Exception {
+        AtomicLong clock = new AtomicLong(1_000_000L);
+        List<String> times = new ArrayList<>();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new CommonQueriesRewriteInterceptor(new ArgumentsLoader.Builder()
+                        .argumentsMethod(() -> clock.getAndAdd(60_000L)).build()))
+                .addInterceptor(chain -> {
+                    times.add(chain.request().url().queryParameter("time"));
+                    return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                            .code(200).message("OK").body(ResponseBody.create(null, "")).build();
+                }).build();
+        for (int i = 0; i < 2; i++) {
+            client.newCall(new Request.Builder().url("http://host.example/").build()).execute();
+        }
+        assertEquals(Arrays.asList("1000", "1060"), times);
     }
 
     @Test

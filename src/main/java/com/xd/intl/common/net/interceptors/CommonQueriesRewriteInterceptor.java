@@ -21,7 +21,6 @@ import com.xd.intl.common.utils.Res;
 import com.xd.intl.common.utils.TDSLogger;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -32,13 +31,12 @@ import java.util.Map;
 public class CommonQueriesRewriteInterceptor implements Interceptor {
 
     /**
-     * Filled once in the constructor, so "time" is fixed when this interceptor is created and is
-     * sent unchanged on every later request.
+     * Turned into the common map on every request, so "time" is the time of that request.
      */
-    Map<String, String> commonHeaderMap = new HashMap<>();
+    final ArgumentsLoader argumentsLoader;
 
     public CommonQueriesRewriteInterceptor(ArgumentsLoader argumentsLoader) {
-        commonHeaderMap.putAll(argumentsLoader.convertToHeadMap());
+        this.argumentsLoader = argumentsLoader;
     }
 
     @Override
@@ -47,7 +45,7 @@ public class CommonQueriesRewriteInterceptor implements Interceptor {
         HttpUrl.Builder userBuilder = request.url().newBuilder();
         // addQueryParameter appends, so a key already present in the URL ends up with two values
         // instead of being replaced.
-        for (Map.Entry<String, String> entry : commonHeaderMap.entrySet()) {
+        for (Map.Entry<String, String> entry : argumentsLoader.convertToHeadMap().entrySet()) {
             userBuilder.addQueryParameter(entry.getKey(), entry.getValue());
         }
         Locale locale = null;

@@ -88,8 +88,8 @@ public class SkynetInitiator {
     }
 
     /**
-     * Each call builds a new client and a new ArgumentsLoader, so the common arguments, including
-     * "time", reflect the moment of this call.
+     * Each call builds a new client and a new ArgumentsLoader, so the common arguments reflect the
+     * moment of this call; only "time" is read again for each request.
      */
     public void initSkynet(Context c,String clientId, String host,String channel){
         OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
