@@ -137,13 +137,19 @@ public class AccountUserTest {
 
     @Test
     public void unbindingTheLoginPlatformLogsOut() {
-        openUserCenter().getChildAt(0).performClick();
-        TestSdk.await(() -> fragments.findFragmentByTag(AccountSimpleContentDialog.TAG) != null);
-        ((DialogFragment) fragments.findFragmentByTag(AccountSimpleContentDialog.TAG)).getView()
-                .findViewById(R.id.tv_alert_right).performClick();
+        unbindTheLoginPlatform();
         TestSdk.await(() -> fragments.findFragmentByTag(AccountSafeFragment.TAG) == null);
         assertNull(GlobalUserStore.INSTANCE.getAccessToken());
         assertEquals(Arrays.asList("4098:GOOGLE", "36865:"), status);
+    }
+
+    @Test
+    public void leavingTheUserCenterBeforeTheUnbindAnswersStillLogsOut() {
+        unbindTheLoginPlatform();
+        ((DialogFragment) fragments.findFragmentByTag(AccountSafeFragment.TAG)).dismissAllowingStateLoss();
+        fragments.executePendingTransactions();
+        TestSdk.await(() -> status.contains("36865:"));
+        assertNull(GlobalUserStore.INSTANCE.getAccessToken());
     }
 
     @Test
@@ -184,6 +190,14 @@ public class AccountUserTest {
                 .findViewById(R.id.ll_account_bind_list);
         TestSdk.await(() -> rows.getChildCount() > 0);
         return rows;
+    }
+
+    /** Opens the user center and confirms unbinding its first row, the platform signed in with. */
+    private void unbindTheLoginPlatform() {
+        openUserCenter().getChildAt(0).performClick();
+        TestSdk.await(() -> fragments.findFragmentByTag(AccountSimpleContentDialog.TAG) != null);
+        ((DialogFragment) fragments.findFragmentByTag(AccountSimpleContentDialog.TAG)).getView()
+                .findViewById(R.id.tv_alert_right).performClick();
     }
 
     private static List<String> texts(ViewGroup rows) {

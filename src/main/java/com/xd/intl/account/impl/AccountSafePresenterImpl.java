@@ -32,8 +32,8 @@ import java.util.List;
 
 /**
  * Presenter for the account-safety screen: lists which platforms are bound to the signed-in user,
- * binds or unbinds one, and deletes a guest account. unAttachView nulls mActivity and mView, which
- * every callback below uses.
+ * binds or unbinds one, and deletes a guest account. unAttachView nulls mActivity and mView, so a
+ * callback that comes after it still changes the account but shows nothing.
  */
 public class AccountSafePresenterImpl implements AccountContract.AccountSafePresenter {
 
@@ -127,6 +127,9 @@ public class AccountSafePresenterImpl implements AccountContract.AccountSafePres
                     @Override
                     public void onCallback(List<AccountBindBean> accountBindBeans, XDGError error) {
                         TDSToastManager.instance().dismiss();
+                        if (mView == null) {
+                            return;
+                        }
                         // A null list means the stream failed, so show the retry message instead
                         // of an empty screen.
                         if (accountBindBeans != null) {
@@ -171,10 +174,13 @@ public class AccountSafePresenterImpl implements AccountContract.AccountSafePres
                                 // 4098: 解绑状态码
                                 XDGAccount.getUserStatusChangeCallback().userStatusChange(4098, LoginEntryType.GUEST.getName());
                                 XDGAccount.logout();
+                                if (mView == null) {
+                                    return;
+                                }
                                 TDSToastManager.instance().showShortMessage(mActivity, Res.getStringValue(mActivity, "tds_unbind_guest_return"));
                                 mView.returnSignIn();
                             }
-                        } else {
+                        } else if (mView != null) {
                             mView.showToast(Res.getStringValue(mActivity, NetworkStatusHelper.isNetworkAvailable(mActivity) ? "tds_unbind_error" : "tds_network_error_safe_retry"));
                         }
                     }
@@ -204,19 +210,26 @@ public class AccountSafePresenterImpl implements AccountContract.AccountSafePres
                                 // session. Other platforms only flip the row and drop their stored
                                 // token.
                                 if (accountBindBean.getLoginEntryType().getType() == mAuthorization.getCurrentThirdToken().getLoginType()) {
+                                    if (mView == null) {
+                                        XDGAccount.logout();
+                                        return;
+                                    }
                                     mView.showToast(Res.getStringValue(mActivity, "tds_unbind_success_return_sign"));
                                     XDGAccount.logout();
                                     mView.returnSignIn();
                                 } else {
                                     accountBindBean.setBind(false);
                                     mAuthorization.clearToken(accountBindBean.getLoginEntryType());
+                                    if (mView == null) {
+                                        return;
+                                    }
                                     mView.updateBindAccountStatus(accountBindBean);
                                     mView.showToast(Res.getStringValue(mActivity, "tds_unbind_success"));
                                 }
-                            } else {
+                            } else if (mActivity != null) {
                                 TDSToastManager.instance().showShortMessage(mActivity, Res.getStringValue(mActivity, "tds_unbind_error"));
                             }
-                        } else {
+                        } else if (mActivity != null) {
                             TDSToastManager.instance().showShortMessage(mActivity, Res.getStringValue(mActivity, NetworkStatusHelper.isNetworkAvailable(mActivity) ? "tds_unbind_error" : "tds_network_error_safe_retry"));
                         }
                     }
@@ -244,6 +257,9 @@ public class AccountSafePresenterImpl implements AccountContract.AccountSafePres
                             if (status.isStatus()) {
                                 // 4097: 绑定状态码
                                 XDGAccount.getUserStatusChangeCallback().userStatusChange(4097, accountBindBean.getLoginEntryType().getName().toUpperCase());
+                                if (mView == null) {
+                                    return;
+                                }
                                 TDSToastManager.instance().showShortMessage(mActivity, Res.getStringValue(mActivity, "tds_bind_success"));
                             } else {
                                 // 延迟 500ms 进行错误提示
@@ -251,6 +267,9 @@ public class AccountSafePresenterImpl implements AccountContract.AccountSafePres
                                         .postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mActivity == null) {
+                                                    return;
+                                                }
                                                 TDSToastManager.instance().showShortMessage(
                                                         mActivity,
                                                         Res.getStringValue(
@@ -265,8 +284,10 @@ public class AccountSafePresenterImpl implements AccountContract.AccountSafePres
                             // Runs on success and failure alike, so the row always reflects the
                             // server's answer.
                             accountBindBean.setBind(status.isStatus());
-                            mView.updateBindAccountStatus(accountBindBean);
-                        } else {
+                            if (mView != null) {
+                                mView.updateBindAccountStatus(accountBindBean);
+                            }
+                        } else if (mActivity != null) {
                             // With no status, show the offline message if there is no network.
                             // Otherwise show the error's own message.
                             TDSToastManager.instance().showShortMessage(mActivity, !NetworkStatusHelper.isNetworkAvailable(mActivity) ? Res.getStringValue(mActivity, "tds_network_error_safe_retry") : error.getMessage());
