@@ -92,6 +92,8 @@ class XDGCore extends AbstractTDS {
     private Application app;
     private ComponentConfig componentConfig;
     private String clientId;
+    /** The latest init call's callback; the config result goes to it. */
+    private XDGInitCallback mInitCallback;
 
     private final PublishSubject<RetryIPRequestAction> retryRegionInfoRequestPS = PublishSubject.create();
     private final PublishSubject<FetchServerConfigRequestAction> serverConfigRequestPS =
@@ -246,8 +248,7 @@ class XDGCore extends AbstractTDS {
 
     /**
      * Calling again after success only reports false. After a failure it starts the region and
-     * config requests again, but results still go to the activity and callback captured by the
-     * first call's subscriptions.
+     * config requests again, and the result goes to this call's activity and callback.
      */
     @Override
     public void init(Activity activity, XDGInitCallback xdgInitCallback) {
@@ -268,6 +269,7 @@ class XDGCore extends AbstractTDS {
         // file.
         xdgInfo = new GsonBuilder().create().fromJson(FileUtils.getJsonFromAssetsFile(activity, "XDG_info.json"), XDGInfo.class);
 
+        mInitCallback = xdgInitCallback;
         // app is set only on the first call, so subscriptions are created once and repeated calls
         // don't add duplicate listeners.
         if (null == app) {
@@ -312,7 +314,7 @@ class XDGCore extends AbstractTDS {
         // follows region lookup.
         serverConfigRequestPS.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(action -> {
-                    fetchServiceConfigData(activity, xdgInitCallback);
+                    fetchServiceConfigData(mWeakRefActivity.get(), mInitCallback);
                 }, e -> {
                     throw new RuntimeException(e);
                 });
