@@ -31,6 +31,8 @@ public class NetworkCheckManager {
 
     public void check(Activity activity, String ip, int port,
                       byte[] header, NetworkCheckListener listener) {
+        // A check still running is stopped first, so only the newest one reports.
+        stop();
         // The application context is passed so the request does not hold on to the Activity after
         // it finishes.
         networkCheckRequest = new NetworkCheckRequest(activity.getApplicationContext(), ip, port, header, listener);
