@@ -721,9 +721,10 @@ class XDGCore extends AbstractTDS {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL downloadUrl = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
+                    connection = (HttpURLConnection) downloadUrl.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream is = connection.getInputStream();
@@ -733,6 +734,10 @@ class XDGCore extends AbstractTDS {
                 } catch (IOException e) {
                     e.printStackTrace();
                     callback.completed(null);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();

@@ -154,8 +154,10 @@ class XDGPaymentCore extends AbsPaymentLib {
     if (mWeakRefActivity == null || mWeakRefActivity.get() != activity) {
       mWeakRefActivity = new WeakReference<>(activity);
     }
-    // 监听全球版购买动作.
-    listenToTDSPurchaseUpdate();
+    // 监听全球版购买动作, once: the subject is the same on every call.
+    if (!initialized) {
+      listenToTDSPurchaseUpdate();
+    }
 
 
     // Read once here. Every entry point requires it to be non-null.

@@ -102,6 +102,7 @@ public class CheckNetworkManager {
                     long receive = SystemClock.elapsedRealtime();
                     // Emits exactly one value and never calls onCompleted.
                     subscriber.onNext(new CheckNetworkResponse(response, receive - send));
+                    response.close();
                 } catch (Exception e) {
                     subscriber.onError(e);
                 }
