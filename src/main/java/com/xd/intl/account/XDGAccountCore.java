@@ -161,10 +161,12 @@ class XDGAccountCore extends AbsAccountLib {
       Observable<XDGUser> userObservable = getUserInfoWhenAccessTokenValid();
       if (userObservable != null) {
         userObservable.subscribe(mUser -> {
-          // When the check fails, loginCallback is not called; the toast and the token clearing
-          // are the only outcome.
+          // When the check fails, the toast shows and the tokens are cleared, so the caller gets
+          // the same 9999 as without a token.
           if (checkPrivacyStatusBeforeLoginSuccess(mUser, true)) {
             onLoginSuccess(mUser, loginCallback);
+          } else {
+            loginCallback.onCallback(null, new XDGError(9999, "user token is empty"));
           }
         }, throwable -> {
           CheckNetworkManager.getInstance().checkNetwork();

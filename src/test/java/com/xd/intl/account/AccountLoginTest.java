@@ -159,6 +159,17 @@ public class AccountLoginTest {
         TestSdk.await(() -> json.get() != null);
         assertEquals(401, JsonParser.parseString(json.get()).getAsJsonObject()
                 .getAsJsonObject("error").get("code").getAsInt());
+
+        // So does one whose user has not agreed to the privacy terms.
+        ReflectionHelpers.setStaticField(CheckClickHelper.class, "lastClickTime", 0L);
+        XDGAccount.loginByType(LoginEntryType.GOOGLE, (u, e) -> { });
+        answer(Activity.RESULT_OK, new Intent().putExtra("id_token", UUID.randomUUID().toString()));
+        TestSdk.await(() -> fragments.findFragmentByTag(PrivacyDialogFragment.TAG) != null);
+        json.set(null);
+        bridge.loginByType("default", json::set);
+        TestSdk.await(() -> json.get() != null);
+        assertEquals(9999, JsonParser.parseString(json.get()).getAsJsonObject()
+                .getAsJsonObject("error").get("code").getAsInt());
     }
 
     /**
