@@ -282,7 +282,7 @@ class XDGCore extends AbstractTDS {
                 SP.initialize(activity);
             }
 
-            initListenAction(activity, xdgInitCallback);
+            initListenAction();
         }
 
         clientId = xdgInfo.clientId;
@@ -295,7 +295,7 @@ class XDGCore extends AbstractTDS {
         fetchRegionInfo(true);
     }
 
-    private void initListenAction(Activity activity, XDGInitCallback xdgInitCallback) {
+    private void initListenAction() {
         // Delay in whole seconds from 0 to 6, e.g. 4 means the retry fires 4 s after the first
         // failure. It is chosen once per subscription, not per retry.
         final int random = new Random().nextInt(7);
