@@ -54,20 +54,20 @@ abstract class AbstractTDS {
      * share
      *
      * @param shareFlavors
-     * @param text
+     * @param uriOrPath
      * @param xdgShareCallback
      */
-    public abstract void share(int shareFlavors, String text, XDGShareCallback xdgShareCallback);
+    public abstract void share(int shareFlavors, String uriOrPath, XDGShareCallback xdgShareCallback);
 
     /**
      * share
      *
      * @param shareFlavors
-     * @param title
-     * @param text
+     * @param uriOrPath
+     * @param message
      * @param xdgShareCallback
      */
-    public abstract void share(int shareFlavors, String title, String text, XDGShareCallback xdgShareCallback);
+    public abstract void share(int shareFlavors, String uriOrPath, String message, XDGShareCallback xdgShareCallback);
 
     /**
      * Downloads the image first and shares it as a bitmap once loaded.
@@ -82,7 +82,7 @@ abstract class AbstractTDS {
 
     public abstract void trackUser(String userId);
 
-    public abstract void trackRole(String userId, String roleId, String roleName, int access);
+    public abstract void trackRole(String serverId, String roleId, String roleName, int level);
 
     public abstract void trackEvent(String eventName);
 

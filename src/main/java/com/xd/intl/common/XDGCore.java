@@ -41,6 +41,7 @@ import com.xd.intl.common.component.share.XDGShareCallback;
 import com.xd.intl.common.config.ComponentConfig;
 import com.xd.intl.common.config.TDSConfig;
 import com.xd.intl.common.config.XDGServerConfig;
+import com.xd.intl.common.constants.Constants;
 import com.xd.intl.common.entities.XDGInfo;
 import com.xd.intl.common.firebase.FirebaseConfig;
 import com.xd.intl.common.global.GlobalConfigStore;
@@ -50,6 +51,7 @@ import com.xd.intl.common.model.FetchServerConfigRequestAction;
 import com.xd.intl.common.model.RetryIPRequestAction;
 import com.xd.intl.common.net.HostManager;
 import com.xd.intl.common.net.rest.ApiHelper;
+import com.xd.intl.common.net.rest.SkynetInitiator;
 import com.xd.intl.common.net.service.IpApiService;
 import com.xd.intl.common.net.service.TDSGlobalCoreService;
 import com.xd.intl.common.tracker.XDGTrackerManager;
@@ -220,7 +222,7 @@ class XDGCore extends AbstractTDS {
     }
 
     /**
-     * Also called from initOtherComponent, so SP is initialised here if init has not done it yet.
+     * Called from initOtherComponent; SP is initialised here if init has not done it yet.
      */
     private void initTrackerManager(Activity activity) {
         if (!SP.inited()) {
@@ -237,8 +239,8 @@ class XDGCore extends AbstractTDS {
                     .withEndPoint("openlog.tap.io")
                     .withProjectName("tds")
                     .withLogStore("sdk-network")
-                    .withSdkVersion(6000001)
-                    .withSdkVersionName("6.0.1")
+                    .withSdkVersion(SkynetInitiator.SDK_VERSION_CODE)
+                    .withSdkVersionName(SkynetInitiator.SDK_VERSION_NAME)
                     .build(app.getApplicationContext());
             TdsTrackerManager.registerTracker(trackerConfig);
         } catch (Exception e) {
@@ -275,7 +277,7 @@ class XDGCore extends AbstractTDS {
         if (null == app) {
             app = activity.getApplication();
             // warm loading
-            Res.INSTANCE.init(activity, Lang.langDefToLocale(0));
+            Res.INSTANCE.init(activity, Lang.langDefToLocale(Lang.ZH_CN));
 
             // init sp
             if (!SP.inited()) {
@@ -298,13 +300,13 @@ class XDGCore extends AbstractTDS {
     private void initListenAction() {
         // Delay in whole seconds from 0 to 6, e.g. 4 means the retry fires 4 s after the first
         // failure. It is chosen once per subscription, not per retry.
-        final int random = new Random().nextInt(7);
+        final int retryDelaySeconds = new Random().nextInt(7);
 
         retryRegionInfoRequestPS
-                .delay(random, TimeUnit.SECONDS)
+                .delay(retryDelaySeconds, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(action -> {
-                    TDSLogger.i("retry to request region info after a few seconds: " + random);
+                    TDSLogger.i("retry to request region info after a few seconds: " + retryDelaySeconds);
                     fetchRegionInfo(false);
                 }, e -> {
                     throw new RuntimeException(e);
@@ -326,7 +328,7 @@ class XDGCore extends AbstractTDS {
      * stored instead of retrying again.
      */
     private void fetchRegionInfo(final boolean isFirstTime) {
-        final IpApiService service = Skynet.getService("xdg_auto_ip", IpApiService.class);
+        final IpApiService service = Skynet.getService(Constants.AUTO_RECOGNIZE_IP_ADDRESS_RETROFIT_NAME, IpApiService.class);
         service.getAreaInformation().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AbstractSubscriber<>(new CallbackStub<String>() {
@@ -337,7 +339,7 @@ class XDGCore extends AbstractTDS {
                     }
 
                     @Override
-                    public void onCallback(String config, XDGError e) {
+                    public void onCallback(String regionJson, XDGError e) {
                         TDSToastManager.instance().dismiss();
                         if (e != null) {
                             if (isFirstTime) {
@@ -350,13 +352,12 @@ class XDGCore extends AbstractTDS {
                             }
 
                         } else {
-                            TDSLogger.i("get ip address info result: " + config);
+                            TDSLogger.i("get ip address info result: " + regionJson);
                             // An empty or unparsable body keeps the previously stored region but
                             // still continues to the config fetch.
-                            if (!TextUtils.isEmpty(config)) {
+                            if (!TextUtils.isEmpty(regionJson)) {
                                 try {
-                                    final Gson gsonWrapper = new Gson();
-                                    final XDGRegionInfo xdgRegionInfo = gsonWrapper.fromJson(config, XDGRegionInfo.class);
+                                    final XDGRegionInfo xdgRegionInfo = new Gson().fromJson(regionJson, XDGRegionInfo.class);
                                     // Marks the region as coming from the IP lookup, as opposed to
                                     // the local one stored in init.
                                     xdgRegionInfo.locationInfoType = "ip";
@@ -382,7 +383,7 @@ class XDGCore extends AbstractTDS {
     private void fetchServiceConfigData(final Activity activity,
                                         final XDGInitCallback sdkInitCallBack) {
         TDSLogger.e("fetchServiceConfigData.onNext -------------");
-        final TDSGlobalCoreService service = Skynet.getService("tds", TDSGlobalCoreService.class);
+        final TDSGlobalCoreService service = Skynet.getService(Constants.RETROFIT_NAME, TDSGlobalCoreService.class);
         service.fetchTDSCoreConfig().subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AbstractSubscriber<>(new CallbackStub<XDGServerConfig>() {
@@ -444,12 +445,12 @@ class XDGCore extends AbstractTDS {
 
                                 @Override
                                 public String host() {
-                                    return "tds";
+                                    return Constants.RETROFIT_NAME;
                                 }
 
                                 @Override
                                 public int lang() {
-                                    return 0;
+                                    return Lang.ZH_CN;
                                 }
                             };
                             GlobalLocalConfig.INSTANCE.init(activity);
@@ -484,14 +485,14 @@ class XDGCore extends AbstractTDS {
     }
 
     @Override
-    public void share(int shareFlavors, String text, XDGShareCallback xdgShareCallback) {
-        TDSGlobalShareComponent.INSTANCE.share(mWeakRefActivity.get()).addUri(text)
+    public void share(int shareFlavors, String uriOrPath, XDGShareCallback xdgShareCallback) {
+        TDSGlobalShareComponent.INSTANCE.share(mWeakRefActivity.get()).addUri(uriOrPath)
                 .share(shareFlavors, xdgShareCallback);
     }
 
     @Override
-    public void share(int shareFlavors, String title, String text, XDGShareCallback xdgShareCallback) {
-        TDSGlobalShareComponent.INSTANCE.share(mWeakRefActivity.get()).addDescription(title, text)
+    public void share(int shareFlavors, String uriOrPath, String message, XDGShareCallback xdgShareCallback) {
+        TDSGlobalShareComponent.INSTANCE.share(mWeakRefActivity.get()).addDescription(uriOrPath, message)
                 .share(shareFlavors, xdgShareCallback);
     }
 
@@ -572,11 +573,9 @@ class XDGCore extends AbstractTDS {
         }
 
         // The report carries the token's kid, not the full token.
-        if (GlobalUserStore.INSTANCE.getAccessToken() != null) {
-            final XDGAccessToken token = GlobalUserStore.INSTANCE.getAccessToken();
-            if (token != null) {
-                paramsMap.put("access_token", token.getKid());
-            }
+        final XDGAccessToken token = GlobalUserStore.INSTANCE.getAccessToken();
+        if (token != null) {
+            paramsMap.put("access_token", token.getKid());
         }
 
         // A logged-in user's id takes precedence over the uid argument.
@@ -588,7 +587,7 @@ class XDGCore extends AbstractTDS {
         }
 
 
-        paramsMap.put("sdk_ver", "6.0.1");
+        paramsMap.put("sdk_ver", SkynetInitiator.SDK_VERSION_NAME);
         paramsMap.put("sdk_lang", Lang.langToSimpleLocal(Res.INSTANCE.getLang()));
         paramsMap.put("app_ver", "");
         paramsMap.put("app_ver_code", "");
@@ -627,8 +626,8 @@ class XDGCore extends AbstractTDS {
     }
 
     @Override
-    public void trackRole(String userId, String roleId, String roleName, int access) {
-        XDGTrackerManager.getInstance().trackUser(userId, roleId, roleName, access);
+    public void trackRole(String serverId, String roleId, String roleName, int level) {
+        XDGTrackerManager.getInstance().trackUser(serverId, roleId, roleName, level);
     }
 
     @Override
