@@ -75,7 +75,7 @@ public class Constants {
         /**
          * The value is the standard HTTP Authorization header name.
          */
-        public static final String HEAD_AUTHUORATIONS = "Authorization";
+        public static final String HEAD_AUTHORIZATION = "Authorization";
     }
 
     public static class COMMON_BUSINESS_ERROR_CODE {

@@ -167,7 +167,7 @@ public class HostManager {
     /**
      * 重置当前 host 的权重
      */
-    public void resetHostWeight(String baseUrl) {
+    public void resetHostWeight(String host) {
         synchronized (HostManager.class) {
             HostInfo hostInfo = getHost(currentHost);
             if (hostInfo != null) {
@@ -176,7 +176,7 @@ public class HostManager {
         }
     }
 
-    public void reduceWeight(String baseUrl) {
+    public void reduceWeight(String host) {
         synchronized (HostManager.class) {
             // Weight drops only while the network is reported available, so offline failures do
             // not penalize a host.

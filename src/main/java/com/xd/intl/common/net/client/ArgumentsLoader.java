@@ -2,6 +2,8 @@ package com.xd.intl.common.net.client;
 
 import android.text.TextUtils;
 
+import com.xd.intl.common.constants.Constants.HTTP_COMMON_QUERIES;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,63 +60,63 @@ public class ArgumentsLoader {
         if (argumentsMethod != null) {
             // The time is read now, not at construction. Integer division turns milliseconds into
             // whole seconds, for example 12345678 becomes "12345".
-            commonArgumentsMap.put("time", String.valueOf(argumentsMethod.getTimestamp() / 1000));
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_TIME, String.valueOf(argumentsMethod.getTimestamp() / 1000));
         }
         if(!TextUtils.isEmpty(clientId)){
-            commonArgumentsMap.put("clientId", clientId);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_CLIENT_ID, clientId);
         }
         if(!TextUtils.isEmpty(channel)){
-            commonArgumentsMap.put("chn", channel);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_CHANNEL, channel);
         }
         if(!TextUtils.isEmpty(sdkVersion)){
-            commonArgumentsMap.put("sdkVer", sdkVersion);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_SDK_VERSION, sdkVersion);
         }
         // -1 is the Builder default and means "not set"; every other value, including negatives,
         // is sent.
         if(appVersionCode != -1){
-            commonArgumentsMap.put("appVerCode", String.valueOf(appVersionCode));
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_APP_VERSION_CODE, String.valueOf(appVersionCode));
         }
         if(!TextUtils.isEmpty(appVersionName)){
-            commonArgumentsMap.put("appVer", appVersionName);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_APP_VERSION_NAME, appVersionName);
         }
         if(!TextUtils.isEmpty(location)){
-            commonArgumentsMap.put("loc", location);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_LOCATION, location);
         }
         if(!TextUtils.isEmpty(language)){
-            commonArgumentsMap.put("lang", language);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_LANGUAGE, language);
         }
         if(!TextUtils.isEmpty(did)){
-            commonArgumentsMap.put("did", did);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_DID, did);
         }
         if(!TextUtils.isEmpty(androidId)){
-            commonArgumentsMap.put("anid", androidId);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_ANDROIDID, androidId);
         }
         if(!TextUtils.isEmpty(resolution)){
-            commonArgumentsMap.put("res", resolution);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_RESOLUTION, resolution);
         }
         if(!TextUtils.isEmpty(cpu)){
-            commonArgumentsMap.put("cpu", cpu);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_CPU, cpu);
         }
         if(!TextUtils.isEmpty(memory)){
-            commonArgumentsMap.put("mem", memory);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_MEMORY, memory);
         }
         if(!TextUtils.isEmpty(platform)){
-            commonArgumentsMap.put("pt", platform);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_PLATFORM, platform);
         }
         if(!TextUtils.isEmpty(osVersion)){
-            commonArgumentsMap.put("os", osVersion);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_OS_VERSION, osVersion);
         }
         if(!TextUtils.isEmpty(brand)){
-            commonArgumentsMap.put("brand", brand);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_BRAND, brand);
         }
         if(!TextUtils.isEmpty(model)){
-            commonArgumentsMap.put("mod", model);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_MODEL, model);
         }
         if(!TextUtils.isEmpty(packageName)){
-            commonArgumentsMap.put("pkgName", packageName);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_PACKAGE_NAME, packageName);
         }
         if(!TextUtils.isEmpty(packageSignature)){
-            commonArgumentsMap.put("pkgSignature", packageSignature);
+            commonArgumentsMap.put(HTTP_COMMON_QUERIES.HEAD_PKG_SIGNATURE, packageSignature);
         }
         return commonArgumentsMap;
     }

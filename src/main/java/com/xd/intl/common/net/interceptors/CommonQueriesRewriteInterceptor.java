@@ -13,6 +13,7 @@ import com.xd.intl.common.bean.XDGAccessToken;
 import com.xd.intl.common.bean.XDGRegionInfo;
 import com.xd.intl.common.config.ComponentConfig;
 import com.xd.intl.common.config.TDSConfig;
+import com.xd.intl.common.constants.Constants;
 import com.xd.intl.common.global.GlobalConfigStore;
 import com.xd.intl.common.global.GlobalUserStore;
 import com.xd.intl.common.net.client.ArgumentsLoader;
@@ -42,13 +43,13 @@ public class CommonQueriesRewriteInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        HttpUrl.Builder userBuilder = request.url().newBuilder();
+        HttpUrl.Builder urlBuilder = request.url().newBuilder();
         // addQueryParameter appends, so a key already present in the URL ends up with two values
         // instead of being replaced.
         for (Map.Entry<String, String> entry : argumentsLoader.convertToHeadMap().entrySet()) {
-            userBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+            urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
         }
-        Locale locale = null;
+        Locale locale;
         // LocaleList needs API 24; its first entry is the user's top preferred locale. An empty
         // country gives a value such as "en_".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -57,10 +58,10 @@ public class CommonQueriesRewriteInterceptor implements Interceptor {
             locale = Locale.getDefault();
         }
         String lang =  locale.getLanguage() + "_" + locale.getCountry();
-        userBuilder.addQueryParameter("lang", lang);
+        urlBuilder.addQueryParameter(Constants.HTTP_COMMON_QUERIES.HEAD_LANGUAGE, lang);
 
         String sdkLang = Res.INSTANCE.getLang();
-        userBuilder.addQueryParameter("sdkLang",sdkLang);
+        urlBuilder.addQueryParameter("sdkLang",sdkLang);
 
         ComponentConfig componentConfig = GlobalConfigStore.INSTANCE.getGlobalConfig();
         String appId = "";
@@ -71,26 +72,24 @@ public class CommonQueriesRewriteInterceptor implements Interceptor {
             }
         }
         if(!TextUtils.isEmpty(appId)){
-            userBuilder.addQueryParameter("appId", appId);
+            urlBuilder.addQueryParameter("appId", appId);
         }
         XDGRegionInfo regionInfo = GlobalConfigStore.INSTANCE.getXdgRegionInfo();
         if (regionInfo != null) {
-            userBuilder.addQueryParameter("city", regionInfo.city)
+            urlBuilder.addQueryParameter("city", regionInfo.city)
                     .addQueryParameter("countryCode", regionInfo.countryCode)
                     .addQueryParameter("timeZone", regionInfo.timeZone)
                     .addQueryParameter("locationInfoType", regionInfo.locationInfoType);
         }
         // The URL must be complete before signing, because requestPath feeds the full encoded path
         // and query into the signature.
-        HttpUrl httpUrl = userBuilder.build();
+        HttpUrl httpUrl = urlBuilder.build();
         Request.Builder requestBuilder = request.newBuilder()
-                .url(httpUrl)
-                .build()
-                .newBuilder();
+                .url(httpUrl);
         try{
             // Without an initialised user store and a token, the request goes out with no
             // Authorization header.
-            if(GlobalUserStore.INSTANCE.isInitialized() && GlobalUserStore.INSTANCE.getAccessToken() != null){
+            if(GlobalUserStore.INSTANCE.isInitialized()){
                 XDGAccessToken xdgAccessToken = GlobalUserStore.INSTANCE.getAccessToken();
                 if(xdgAccessToken != null){
                     Log.d("HttpEventListener", httpUrl.host() + "," + httpUrl.port());
@@ -100,7 +99,7 @@ public class CommonQueriesRewriteInterceptor implements Interceptor {
                             httpUrl.port(),
                             xdgAccessToken.getKid(),
                             xdgAccessToken.getMacKey());
-                    requestBuilder.addHeader("Authorization", authValue);
+                    requestBuilder.addHeader(Constants.HTTP_COMMON_HEADERS.HEAD_AUTHORIZATION, authValue);
                 }
             }
         } catch (IllegalArgumentException e){

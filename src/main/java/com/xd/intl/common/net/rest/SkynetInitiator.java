@@ -12,6 +12,7 @@ import com.taptap.skynet.okhttp3.OkHttpClient;
 import com.taptap.skynet.okhttp3.Request;
 import com.taptap.skynet.retrofit2.Retrofit;
 import com.taptap.skynet.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import com.xd.intl.common.constants.Constants;
 import com.xd.intl.common.net.HostManager;
 import com.xd.intl.common.net.client.ArgumentsLoader;
 import com.xd.intl.common.net.client.convert.NetServerErrorChecker;
@@ -91,7 +92,7 @@ public class SkynetInitiator {
      * Each call builds a new client and a new ArgumentsLoader, so the common arguments reflect the
      * moment of this call; only "time" is read again for each request.
      */
-    public void initSkynet(Context c,String clientId, String host,String channel){
+    public void initSkynet(Context context,String clientId, String host,String channel){
         OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -104,7 +105,7 @@ public class SkynetInitiator {
             HostManager.getInstance().init(host);
             okBuilder.addInterceptor(new ChangeHostInterceptor());
         }
-        okBuilder.addInterceptor(new CommonQueriesRewriteInterceptor(makeCommonHeaders(c,clientId,channel)))
+        okBuilder.addInterceptor(new CommonQueriesRewriteInterceptor(makeCommonArguments(context,clientId,channel)))
                 .addInterceptor(logging)
                 .eventListenerFactory(HttpEventListener.FACTORY);
         if(useMock){
@@ -113,7 +114,7 @@ public class SkynetInitiator {
             okBuilder.addInterceptor(new MockDataInterceptor(new MockDataInterceptor.MockResponseGenerator() {
                 @Override
                 public String getLocalResponse(final Interceptor.Chain chain) {
-                    return getMockResponse(c,chain);
+                    return getMockResponse(context,chain);
                 }
             }));
         }
@@ -123,19 +124,17 @@ public class SkynetInitiator {
             host = "https://gateway.example";
         }
 
-        String envHost = host;
-
         // Only "tds" responses go through NetServerErrorChecker; the "xdg_auto_ip" client uses the
         // plain converter.
         List<RespInterceptor> respInterceptors = Collections.singletonList(new NetServerErrorChecker());
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(envHost)
+                .baseUrl(host)
                 .client(okBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create(),respInterceptors))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create(new ErrorHandlerImpl()))
                 .build();
 
-        Skynet.getInstance().registerRetrofit("tds",retrofit);
+        Skynet.getInstance().registerRetrofit(Constants.RETROFIT_NAME,retrofit);
 
         initIpRetrofit();
     }
@@ -154,14 +153,14 @@ public class SkynetInitiator {
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create(new ErrorHandlerImpl()))
                 .build();
-        Skynet.getInstance().registerRetrofit("xdg_auto_ip",retrofit);
+        Skynet.getInstance().registerRetrofit(Constants.AUTO_RECOGNIZE_IP_ADDRESS_RETROFIT_NAME,retrofit);
     }
 
     /**
      * Fields not set here, such as language, keep their Builder defaults and are left out of the
      * common map.
      */
-    private ArgumentsLoader makeCommonHeaders(Context context, String clientId, String channel) {
+    private ArgumentsLoader makeCommonArguments(Context context, String clientId, String channel) {
         ArgumentsLoader.Builder builder = new ArgumentsLoader.Builder();
         builder.argumentsMethod(new ArgumentsLoader.ArgumentsMethod() {
             @Override
