@@ -21,6 +21,7 @@ import com.taptap.reactor.rxandroid.schedulers.AndroidSchedulers;
 import com.taptap.reactor.subjects.PublishSubject;
 import com.xd.intl.common.R;
 import com.xd.intl.common.XDGSDK;
+import com.xd.intl.common.constants.Constants;
 import com.xd.intl.common.global.GlobalConfigStore;
 import com.xd.intl.common.model.Action;
 import com.xd.intl.common.utils.ActivityUtils;
@@ -47,9 +48,9 @@ public class PrivacyDialogFragment extends SafeDialogFragment {
     private String serviceTermUrl = "";
     private String privacyPolicyUrl = "";
     private String californiaPolicyUrl = "";
-    boolean serviceTermArgreed = false;
+    boolean serviceTermAgreed = false;
     boolean privacyPolicyAgreed = false;
-    boolean extraArgreed = false;
+    boolean extraAgreed = false;
 
     private LinearLayout extraAgreementLinearLayout;
     private TextView privacyTitleTextView;
@@ -61,15 +62,15 @@ public class PrivacyDialogFragment extends SafeDialogFragment {
     private ImageView privacyPolicyRadioboxImageView;
     private ImageView extraRadioboxImageView;
     private TextView serviceTermAgreementTextView;
-    private TextView privacyPolicyArgreementTextView;
-    private TextView extraArgreementTextView;
+    private TextView privacyPolicyAgreementTextView;
+    private TextView extraAgreementTextView;
     private TextView confirmAgreementTextView;
     private TextView californiaPolicyTextView;
 
     private boolean serviceTermLoaded = false;
     private boolean privacyPolicyLoaded = false;
 
-    private PublishSubject<Action> serviceLoadedPublishSubject = PublishSubject.create();
+    private PublishSubject<Action> pageLoadedPublishSubject = PublishSubject.create();
 
     private static class ServiceTermLoadedAction extends Action {}
     private static class PrivacyPolicyLoadedAction extends Action {}
@@ -156,11 +157,11 @@ public class PrivacyDialogFragment extends SafeDialogFragment {
         // Subscribing comes after initView starts both loads. That is only fine because page
         // completion is reported later on the main thread. PublishSubject does not replay, so an
         // event sent before this subscription would be lost and the toast would never close.
-        listenToServiceLoadedEvent();
+        listenToPageLoadedEvent();
     }
 
-    private void listenToServiceLoadedEvent() {
-        serviceLoadedPublishSubject
+    private void listenToPageLoadedEvent() {
+        pageLoadedPublishSubject
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(action -> {
                     if (action instanceof ServiceTermLoadedAction) {
@@ -204,8 +205,8 @@ public class PrivacyDialogFragment extends SafeDialogFragment {
         this.llPrivacyPolicyAgreeContainer = view.findViewById(R.id.ll_privacy_policy_agree_container);
         this.privacyPolicyRadioboxImageView = view.findViewById(R.id.privacyPolicyRadioboxImageView);
         this.extraRadioboxImageView = view.findViewById(R.id.extraRadioboxImageView);
-        this.privacyPolicyArgreementTextView = view.findViewById(R.id.privacyPolicyArgreementTextView);
-        this.extraArgreementTextView = view.findViewById(R.id.extraArgreementTextView);
+        this.privacyPolicyAgreementTextView = view.findViewById(R.id.privacyPolicyArgreementTextView);
+        this.extraAgreementTextView = view.findViewById(R.id.extraArgreementTextView);
         this.confirmAgreementTextView = view.findViewById(R.id.confirmAgreementTextView);
         this.californiaPolicyTextView = view.findViewById(R.id.californiaPolicyTextView);
     }
@@ -231,7 +232,7 @@ public class PrivacyDialogFragment extends SafeDialogFragment {
 
             @Override
             public void onPageLoadingCompleted() {
-                serviceLoadedPublishSubject.onNext(new ServiceTermLoadedAction());
+                pageLoadedPublishSubject.onNext(new ServiceTermLoadedAction());
             }
 
             @Override
@@ -255,7 +256,7 @@ public class PrivacyDialogFragment extends SafeDialogFragment {
 
             @Override
             public void onPageLoadingCompleted() {
-                serviceLoadedPublishSubject.onNext(new PrivacyPolicyLoadedAction());
+                pageLoadedPublishSubject.onNext(new PrivacyPolicyLoadedAction());
             }
 
             @Override
@@ -267,14 +268,14 @@ public class PrivacyDialogFragment extends SafeDialogFragment {
         this.privacyPolicyTDSWebView.loadUrl(privacyPolicyUrl);
 
         this.serviceTermAgreementTextView.setText(Res.getStringValue(activity, "tds_service_terms_agreement"));
-        this.privacyPolicyArgreementTextView.setText(Res.getStringValue(activity, "tds_privacy_policy_agreement"));
-        this.extraArgreementTextView.setText(Res.getStringValue(activity, "tds_push_agreement"));
+        this.privacyPolicyAgreementTextView.setText(Res.getStringValue(activity, "tds_privacy_policy_agreement"));
+        this.extraAgreementTextView.setText(Res.getStringValue(activity, "tds_push_agreement"));
         this.confirmAgreementTextView.setText(Res.getStringValue(activity, "tds_confirm_agreement"));
 
         // region is never null here, because initArguments falls back to "" and the field starts
         // as "".
-        if(region.equals("KR")){
-            this.extraArgreementTextView.setText(Res.getStringValue(activity, "tds_push_agreement"));
+        if(region.equals(Constants.REGION.KR)){
+            this.extraAgreementTextView.setText(Res.getStringValue(activity, "tds_push_agreement"));
             try {
                 // The row is hidden only when the switch is exactly "false". A null or any other
                 // value leaves it visible. If the config chain throws NullPointerException, the
@@ -286,37 +287,37 @@ public class PrivacyDialogFragment extends SafeDialogFragment {
             } catch (NullPointerException e){
                 TDSLogger.e("privacy dialog exception:" + e.getMessage());
             }
-        } else if(region.equals("US")){
-            this.extraArgreementTextView.setText(Res.getStringValue(activity, "tds_is_adult_agreement"));
+        } else if(region.equals(Constants.REGION.US)){
+            this.extraAgreementTextView.setText(Res.getStringValue(activity, "tds_is_adult_agreement"));
         } else {
             // Regions other than KR and US, including the empty default, never show the extra row.
             this.extraAgreementLinearLayout.setVisibility(View.INVISIBLE);
         }
 
         // Applies the initial state. All flags start false, so confirm begins disabled.
-        viewAgreement();
+        updateAgreementViews();
 
         llServiceTermAgreeContainer.setOnClickListener((view) -> {
-            serviceTermArgreed = !serviceTermArgreed;
-            viewAgreement();
+            serviceTermAgreed = !serviceTermAgreed;
+            updateAgreementViews();
         });
         
         llPrivacyPolicyAgreeContainer.setOnClickListener((view) -> {
             privacyPolicyAgreed = !privacyPolicyAgreed;
-            viewAgreement();
+            updateAgreementViews();
         });
         
         // Unlike the two rows above, this toggle listens on the radio image itself rather than a
         // container.
         extraRadioboxImageView.setOnClickListener((view) -> {
-            extraArgreed = !extraArgreed;
-            viewAgreement();
+            extraAgreed = !extraAgreed;
+            updateAgreementViews();
         });
 
         confirmAgreementTextView.setOnClickListener((view) -> {
             // only the KR region reports the push consent choice
-            if(region.equals("KR")){
-                XDGSDK.setCurrentUserPushServiceEnable(extraArgreed);
+            if(region.equals(Constants.REGION.KR)){
+                XDGSDK.setCurrentUserPushServiceEnable(extraAgreed);
             }
             if (agreePrivacyClaimCallback != null) {
                 agreePrivacyClaimCallback.onAgreed();
@@ -327,7 +328,7 @@ public class PrivacyDialogFragment extends SafeDialogFragment {
         });
 
         // The California policy link appears only for the US region.
-        this.californiaPolicyTextView.setVisibility(region.equals("US") ? View.VISIBLE : View.GONE);
+        this.californiaPolicyTextView.setVisibility(region.equals(Constants.REGION.US) ? View.VISIBLE : View.GONE);
         this.californiaPolicyTextView.setOnClickListener(view -> {
             try {
                 Uri uri= Uri.parse(californiaPolicyUrl);
@@ -350,15 +351,15 @@ public class PrivacyDialogFragment extends SafeDialogFragment {
      * Redraws all three radio boxes from their flags. It enables confirm only when the required
      * boxes are checked, and must run after every flag change.
      */
-    private void viewAgreement() {
-        serviceTermRadioboxImageView.setImageResource(serviceTermArgreed ? R.drawable.tds_radiobox_selected : R.drawable.tds_radiobox_unselected);
+    private void updateAgreementViews() {
+        serviceTermRadioboxImageView.setImageResource(serviceTermAgreed ? R.drawable.tds_radiobox_selected : R.drawable.tds_radiobox_unselected);
         privacyPolicyRadioboxImageView.setImageResource(privacyPolicyAgreed ? R.drawable.tds_radiobox_selected : R.drawable.tds_radiobox_unselected);
-        extraRadioboxImageView.setImageResource(extraArgreed ? R.drawable.tds_radiobox_selected : R.drawable.tds_radiobox_unselected);
+        extraRadioboxImageView.setImageResource(extraAgreed ? R.drawable.tds_radiobox_selected : R.drawable.tds_radiobox_unselected);
         // US also requires the extra (adult) box to be checked. Every other region needs only the
         // service-term and privacy-policy boxes, even when the extra row is visible, as it is for
         // KR.
-        boolean isAllChecked = region.equals("US") ? (serviceTermArgreed&&privacyPolicyAgreed&&extraArgreed) : (serviceTermArgreed&&privacyPolicyAgreed);
-        confirmAgreementTextView.setEnabled(isAllChecked);
-        confirmAgreementTextView.setBackgroundResource(isAllChecked ? R.drawable.tds_alert_positive_bg : R.drawable.tds_alert_negative_gray_bg);
+        boolean requiredChecked = region.equals(Constants.REGION.US) ? (serviceTermAgreed&&privacyPolicyAgreed&&extraAgreed) : (serviceTermAgreed&&privacyPolicyAgreed);
+        confirmAgreementTextView.setEnabled(requiredChecked);
+        confirmAgreementTextView.setBackgroundResource(requiredChecked ? R.drawable.tds_alert_positive_bg : R.drawable.tds_alert_negative_gray_bg);
     }
 }
