@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 建立一个分享的task对象，里面包含tds自己的业务，处理完成后调用hold对象内部的fb的task分享对象
+ * 建立一个分享的task对象，里面包含tds自己的业务，处理完成后调用holder对象内部的fb的task分享对象
  * 分享对象会自动判断是分享成功、失败或取消
  */
 public class FacebookShareTaskImpl implements IShareTask {
@@ -61,19 +61,18 @@ public class FacebookShareTaskImpl implements IShareTask {
 
     @Override
     public void share(ShareTask task) {
-        ShareHolder hold = task.holder();
-        // 1 is a link, 2 is several images, and 3 is a link with a quote. Any other type shows
-        // nothing.
-        switch (hold.getShareType()) {
-            case 1: {//链接分享
+        ShareHolder holder = task.holder();
+        // Any other type shows nothing.
+        switch (holder.getShareType()) {
+            case ShareHolder.TYPE_LINK: {//链接分享
                 show(new ShareLinkContent.Builder()
-                        .setContentUrl(Uri.parse(hold.getUri()))
+                        .setContentUrl(Uri.parse(holder.getUri()))
                         .build());
                 break;
             }
-            case 2: {//多图分享
+            case ShareHolder.TYPE_IMAGES: {//多图分享
                 List<ShareMedia> shareMediaList = new ArrayList<>();
-                Bitmap[] bitmaps = hold.getBitmap();
+                Bitmap[] bitmaps = holder.getBitmap();
                 // Null bitmaps are skipped. If every entry is null, the media content is built
                 // with an empty list.
                 for (Bitmap bitmap : bitmaps) {
@@ -87,10 +86,10 @@ public class FacebookShareTaskImpl implements IShareTask {
                         .build());
                 break;
             }
-            case 3: {//带文字的链接分享
+            case ShareHolder.TYPE_LINK_WITH_QUOTE: {//带文字的链接分享
                 show(new ShareLinkContent.Builder()
-                        .setQuote(hold.getMessage())
-                        .setContentUrl(Uri.parse(hold.getUri()))
+                        .setQuote(holder.getMessage())
+                        .setContentUrl(Uri.parse(holder.getUri()))
                         .build());
                 break;
             }

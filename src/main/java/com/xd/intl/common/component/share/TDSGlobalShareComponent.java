@@ -13,14 +13,14 @@ public enum TDSGlobalShareComponent {
      * 初始化
      * fb初始化需要 fb_app_id
      * @param context
-     * @param FacebookClientId
+     * @param facebookClientId
      */
-    public void init(Context context, String FacebookClientId) {
+    public void init(Context context, String facebookClientId) {
         // An empty id skips setup. If the SDK is already initialized it is left alone, so a later,
         // different id has no effect.
-        if (!TextUtils.isEmpty(FacebookClientId) && !FacebookSdk.isInitialized()) {
+        if (!TextUtils.isEmpty(facebookClientId) && !FacebookSdk.isInitialized()) {
             // The app id is set before sdkInitialize reads it.
-            FacebookSdk.setApplicationId(FacebookClientId);
+            FacebookSdk.setApplicationId(facebookClientId);
             FacebookSdk.sdkInitialize(context.getApplicationContext());
         }
     }
