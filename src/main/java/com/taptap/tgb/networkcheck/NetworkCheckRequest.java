@@ -48,12 +48,12 @@ public class NetworkCheckRequest {
     private ServerPing mServerPing = null;
     private byte[] mHeader = null;
 
-    public NetworkCheckRequest(Context mContext, String ip, int port, byte[] header, NetworkCheckListener mListener) {
-        this.mContext = mContext;
+    public NetworkCheckRequest(Context context, String ip, int port, byte[] header, NetworkCheckListener listener) {
+        this.mContext = context;
         this.ip = ip;
         this.port = port;
         this.mHeader = header;
-        this.mListener = mListener;
+        this.mListener = listener;
     }
 
     public void start() {

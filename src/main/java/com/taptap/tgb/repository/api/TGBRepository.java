@@ -27,11 +27,11 @@ public class TGBRepository {
         ApiRequest.getMyLoc(callback);
     }
 
-    public void networkSuccessReport(String server_ip, NetworkCheckResult result, ResponseCallback callback) {
+    public void networkSuccessReport(String serverIp, NetworkCheckResult result, ResponseCallback callback) {
         NetworkReportRequest request = new NetworkReportRequest();
         request.app_id = TGB.getInstance().getConfig().getAppId();
-        request.server_ip = server_ip;
-        request.network_type = covertNetworkType(result.networkType);
+        request.server_ip = serverIp;
+        request.network_type = convertNetworkType(result.networkType);
         request.signal_level = result.signalLevel;
         // Only positive delays are sent, so 0 (no reply) and -1 (not measured) leave the field
         // unset. The cast truncates, so 12.7 becomes 12.
@@ -54,7 +54,7 @@ public class TGBRepository {
         ApiRequest.networkReport(request, callback);
     }
 
-    private String covertNetworkType(NetworkType type) {
+    private String convertNetworkType(NetworkType type) {
         // type must be non-null, because switching on a null enum throws NullPointerException.
         switch (type) {
             case NETWORK_NO:
