@@ -20,6 +20,7 @@ import com.xd.intl.common.callback.CallbackStub;
 import com.xd.intl.common.callback.XDGUserStatusChangeCallback;
 import com.xd.intl.common.config.ComponentConfig;
 import com.xd.intl.common.config.TDSConfig;
+import com.xd.intl.common.constants.Constants;
 import com.xd.intl.common.global.GlobalConfigStore;
 import com.xd.intl.common.global.GlobalUserStore;
 import com.xd.intl.common.net.CheckNetworkManager;
@@ -92,12 +93,12 @@ class XDGAccountCore extends AbsAccountLib {
     Observable<XDGUser> userObservable = getUserInfoWhenAccessTokenValid();
     // Null means no stored access token, so the sign-in dialog is shown directly.
     if (userObservable != null) {
-      userObservable.subscribe(mUser -> {
+      userObservable.subscribe(user -> {
         tryDismissLoginDialog();
         // A false result has already cleared both tokens, so the user signs in again through the
         // dialog.
-        if (checkPrivacyStatusBeforeLoginSuccess(mUser, false)) {
-          onLoginSuccess(mUser, loginCallback);
+        if (checkPrivacyStatusBeforeLoginSuccess(user, false)) {
+          onLoginSuccess(user, loginCallback);
         } else {
           showLoginDialog(loginCallback);
         }
@@ -106,14 +107,14 @@ class XDGAccountCore extends AbsAccountLib {
         // Only XDGError failures clear the tokens and reopen the dialog. Any other throwable just
         // triggers the network check.
         if (throwable instanceof XDGError) {
-          String errorMessage = ((XDGError) throwable).getMessage();
+          String errorMessage = throwable.getMessage();
           // The log falls back to fixed text when offline, but the toast always shows the server
           // message.
           String msg = NetworkStatusHelper.isNetworkAvailable(mWeakRefActivity.get())
               ? errorMessage : "Network error. Failed to log in";
           TDSLogger.e(msg);
           getUserStatusChangeCallback()
-              .userStatusChange(36865, "");
+              .userStatusChange(Constants.USER_STATUS_RESULT.LOGOUT_CODE, "");
           GlobalUserStore.INSTANCE.clearToken();
           TDSXDGAuthorizationComponent.INSTANCE.clearToken();
           TDSToastManager.instance().showShortMessage(mWeakRefActivity.get(), errorMessage);
@@ -160,24 +161,23 @@ class XDGAccountCore extends AbsAccountLib {
     if (loginEntryType == LoginEntryType.DEFAULT) {
       Observable<XDGUser> userObservable = getUserInfoWhenAccessTokenValid();
       if (userObservable != null) {
-        userObservable.subscribe(mUser -> {
+        userObservable.subscribe(user -> {
           // When the check fails, the toast shows and the tokens are cleared, so the caller gets
           // the same 9999 as without a token.
-          if (checkPrivacyStatusBeforeLoginSuccess(mUser, true)) {
-            onLoginSuccess(mUser, loginCallback);
+          if (checkPrivacyStatusBeforeLoginSuccess(user, true)) {
+            onLoginSuccess(user, loginCallback);
           } else {
             loginCallback.onCallback(null, new XDGError(9999, "user token is empty"));
           }
         }, throwable -> {
           CheckNetworkManager.getInstance().checkNetwork();
           if (throwable instanceof XDGError) {
-            int code = ((XDGError) throwable).getCode();
-            String errorMessage = ((XDGError) throwable).getMessage();
+            String errorMessage = throwable.getMessage();
             String msg = NetworkStatusHelper.isNetworkAvailable(mWeakRefActivity.get())
                 ? errorMessage : "Network error. Failed to log in";
             TDSLogger.e(msg);
             getUserStatusChangeCallback()
-                .userStatusChange(36865, "");
+                .userStatusChange(Constants.USER_STATUS_RESULT.LOGOUT_CODE, "");
             GlobalUserStore.INSTANCE.clearToken();
             TDSXDGAuthorizationComponent.INSTANCE.clearToken();
             loginCallback.onCallback(null, (XDGError) throwable);
@@ -206,7 +206,7 @@ class XDGAccountCore extends AbsAccountLib {
     }
     TDSToastManager.instance().showShortMessage(mWeakRefActivity.get(),
         Res.getStringValue(mWeakRefActivity.get(), "tds_logout"));
-    getUserStatusChangeCallback().userStatusChange(36865, "");
+    getUserStatusChangeCallback().userStatusChange(Constants.USER_STATUS_RESULT.LOGOUT_CODE, "");
   }
 
   @Override
@@ -236,7 +236,7 @@ class XDGAccountCore extends AbsAccountLib {
     TDSGlobalAccountComponent.INSTANCE.getUserInfo()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new AbstractSubscriber(callback));
+        .subscribe(new AbstractSubscriber<>(callback));
   }
 
   private Observable<XDGUser> getUserInfoWhenAccessTokenValid() {
