@@ -55,7 +55,7 @@ public interface AccountContract {
 
         void load();
 
-        void handlerBindAccount(AccountBindBean accountBindBean);
+        void handleBindAccount(AccountBindBean accountBindBean);
 
         void deleteAccount();
     }

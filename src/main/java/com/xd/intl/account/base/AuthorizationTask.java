@@ -47,9 +47,9 @@ public class AuthorizationTask {
             }
 
             @Override
-            public void signInFailed(LoginEntryType entryType, String ex) {
+            public void signInFailed(LoginEntryType entryType, String errorMessage) {
                 fragment.finish();
-                callback.signInFailed(entryType, ex);
+                callback.signInFailed(entryType, errorMessage);
             }
 
             @Override

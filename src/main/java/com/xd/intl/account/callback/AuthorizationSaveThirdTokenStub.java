@@ -17,7 +17,7 @@ public abstract class AuthorizationSaveThirdTokenStub {
         TDSXDGAuthorizationComponent.INSTANCE.saveToken(entryType, token);
     }
 
-    public void signInFailed(LoginEntryType entryType, String ex) {
+    public void signInFailed(LoginEntryType entryType, String errorMessage) {
     }
 
     public void signInCancel(LoginEntryType entryType) {

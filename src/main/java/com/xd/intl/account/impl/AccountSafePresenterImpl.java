@@ -20,6 +20,8 @@ import com.xd.intl.common.base.AbstractSubscriber;
 import com.xd.intl.common.base.XDGError;
 import com.xd.intl.common.bean.XDGUser;
 import com.xd.intl.common.callback.CallbackStub;
+import com.xd.intl.common.config.TDSConfig;
+import com.xd.intl.common.constants.Constants;
 import com.xd.intl.common.global.GlobalConfigStore;
 import com.xd.intl.common.global.GlobalUserStore;
 import com.xd.intl.common.utils.NetworkStatusHelper;
@@ -70,32 +72,31 @@ public class AccountSafePresenterImpl implements AccountContract.AccountSafePres
             this.mView.returnSignIn();
             return;
         }
-        final List bindEntries = GlobalConfigStore.INSTANCE.getGlobalConfig().config().bindEntriesConfig;
+        final List<TDSConfig.BindEntriesConfig> bindEntries = GlobalConfigStore.INSTANCE.getGlobalConfig().config().bindEntriesConfig;
         // The delete option is offered only to a guest login, and only when the bind-entries
         // config allows guests to delete.
         this.mView.showCurrentAccountInfo(LoginEntriesHelper.getLoginEntryTypeByType(currentThirdToken.getLoginType()).getName(),
                 String.valueOf(currentUser.getId()), currentThirdToken.getLoginType() == LoginEntryType.GUEST.getType() && LoginEntriesHelper.isGuestConfigurationCanDeleteAccount(bindEntries));
         this.mAccount.getBindAccountStatus().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(list -> {
+                .flatMap(bindItems -> {
                     // An empty or null server list still yields an empty, non-null list. That
                     // reaches showBindAccount as "no rows", not as an error.
-                    List<AccountBindBean> accountBindBean = new ArrayList<>();
-                    if (list != null && list.size() > 0) {
-                        List<String> loginBindPlatform = new ArrayList<>(list.size());
+                    List<AccountBindBean> accountBindBeans = new ArrayList<>();
+                    if (bindItems != null && bindItems.size() > 0) {
+                        List<String> boundPlatformNames = new ArrayList<>(bindItems.size());
                         // Server names are lower-cased here and config names at the contains()
                         // check, so matching ignores case. For example, "Google" from the server
                         // marks a "google" config entry as bound.
-                        for (Object item : list) {
-                            BindItemBean bean = (BindItemBean) item;
-                            loginBindPlatform.add(bean.loginName.toLowerCase());
+                        for (BindItemBean bean : bindItems) {
+                            boundPlatformNames.add(bean.loginName.toLowerCase());
                         }
-                        final List<String> currentBindAccount = GlobalConfigStore.INSTANCE.getGlobalConfig().config().bindEntryList;
+                        final List<String> bindEntryNames = GlobalConfigStore.INSTANCE.getGlobalConfig().config().bindEntryList;
                         LoginEntryType type;
                         // Rows follow the order of the config's bindEntryList, not the server's
                         // order. A platform missing from the config never gets a row, even if it
                         // is bound.
-                        for (String loginName : currentBindAccount) {
+                        for (String loginName : bindEntryNames) {
                             if (LoginEntryType.APPLE.getName().equalsIgnoreCase(loginName) || LoginEntryType.GUEST.getName().equalsIgnoreCase(loginName)) {
                                 continue;
                             }
@@ -103,10 +104,10 @@ public class AccountSafePresenterImpl implements AccountContract.AccountSafePres
                             // remaining rows are still built.
                             try {
                                 type = LoginEntriesHelper.getLoginEntryTypeByName(loginName);
-                                accountBindBean.add(new AccountBindBean(
+                                accountBindBeans.add(new AccountBindBean(
                                         mAuthorization.getToken(type.getType()),
                                         type,
-                                        loginBindPlatform.contains(loginName.toLowerCase()),
+                                        boundPlatformNames.contains(loginName.toLowerCase()),
                                         LoginEntriesHelper.getLoginEntryConfig(loginName, bindEntries))
                                 );
                             } catch (IllegalArgumentException e) {
@@ -114,7 +115,7 @@ public class AccountSafePresenterImpl implements AccountContract.AccountSafePres
                             }
                         }
                     }
-                    return Observable.just(accountBindBean);
+                    return Observable.just(accountBindBeans);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -142,7 +143,7 @@ public class AccountSafePresenterImpl implements AccountContract.AccountSafePres
     }
 
     @Override
-    public void handlerBindAccount(AccountBindBean accountBindBean) {
+    public void handleBindAccount(AccountBindBean accountBindBean) {
         // A bound row is unbound directly. An unbound row first needs a fresh third-party sign-in
         // to get a token, then the bind call.
         if (accountBindBean.isBind()) {
@@ -154,8 +155,8 @@ public class AccountSafePresenterImpl implements AccountContract.AccountSafePres
 
     @Override
     public void deleteAccount() {
-        // On success, report code 4098 for GUEST, log out and return to sign-in. A non-null status
-        // that is false produces no further feedback.
+        // On success, report UNBIND_CHANGE_CODE for GUEST, log out and return to sign-in. A non-null
+        // status that is false produces no further feedback.
         this.mAccount.unBind(LoginEntryType.GUEST)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -171,8 +172,7 @@ public class AccountSafePresenterImpl implements AccountContract.AccountSafePres
                     public void onCallback(BindStatusBean status, XDGError error) {
                         if (status != null) {
                             if (status.isStatus()) {
-                                // 4098: 解绑状态码
-                                XDGAccount.getUserStatusChangeCallback().userStatusChange(4098, LoginEntryType.GUEST.getName());
+                                XDGAccount.getUserStatusChangeCallback().userStatusChange(Constants.USER_STATUS_RESULT.UNBIND_CHANGE_CODE, LoginEntryType.GUEST.getName());
                                 XDGAccount.logout();
                                 if (mView == null) {
                                     return;
@@ -204,8 +204,7 @@ public class AccountSafePresenterImpl implements AccountContract.AccountSafePres
                     public void onCallback(BindStatusBean status, XDGError error) {
                         if (status != null) {
                             if (status.isStatus()) {
-                                // 4098: 解绑状态码
-                                XDGAccount.getUserStatusChangeCallback().userStatusChange(4098, finalTargetBindType);
+                                XDGAccount.getUserStatusChangeCallback().userStatusChange(Constants.USER_STATUS_RESULT.UNBIND_CHANGE_CODE, finalTargetBindType);
                                 // Unbinding the platform the session was signed in with ends the
                                 // session. Other platforms only flip the row and drop their stored
                                 // token.
@@ -255,8 +254,7 @@ public class AccountSafePresenterImpl implements AccountContract.AccountSafePres
                     public void onCallback(BindStatusBean status, XDGError error) {
                         if (status != null) {
                             if (status.isStatus()) {
-                                // 4097: 绑定状态码
-                                XDGAccount.getUserStatusChangeCallback().userStatusChange(4097, accountBindBean.getLoginEntryType().getName().toUpperCase());
+                                XDGAccount.getUserStatusChangeCallback().userStatusChange(Constants.USER_STATUS_RESULT.BIND_CHANGE_CODE, accountBindBean.getLoginEntryType().getName().toUpperCase());
                                 if (mView == null) {
                                     return;
                                 }
@@ -318,8 +316,8 @@ public class AccountSafePresenterImpl implements AccountContract.AccountSafePres
                     }
 
                     @Override
-                    public void signInFailed(LoginEntryType entryType, String ex) {
-                        super.signInFailed(entryType, ex);
+                    public void signInFailed(LoginEntryType entryType, String errorMessage) {
+                        super.signInFailed(entryType, errorMessage);
                         TDSToastManager.instance().showShortMessage(mActivity, Res.getStringValue(mActivity, NetworkStatusHelper.isNetworkAvailable(mActivity) ? "tds_bind_error" : "tds_network_error_safe_retry"));
                     }
 

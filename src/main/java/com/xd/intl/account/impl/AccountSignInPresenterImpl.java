@@ -65,7 +65,7 @@ public class AccountSignInPresenterImpl implements AccountContract.AccountSignIn
         this.mCallback = new CallbackStub<XDGUser>() {
             @Override
             public void onCallback(XDGUser user, XDGError error) {
-                resetLoginStatus(0);
+                setLoginStatus(0);
                 callback.onCallback(user, error);
             }
         };
@@ -75,7 +75,7 @@ public class AccountSignInPresenterImpl implements AccountContract.AccountSignIn
         this.mCallback = new CallbackStub<XDGUser>() {
             @Override
             public void onCallback(XDGUser user, XDGError error) {
-                resetLoginStatus(0);
+                setLoginStatus(0);
                 callback.onCallback(user, error);
             }
         };
@@ -83,7 +83,7 @@ public class AccountSignInPresenterImpl implements AccountContract.AccountSignIn
 
     @Override
     public void resetLoginStatus() {
-        resetLoginStatus(0);
+        setLoginStatus(0);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AccountSignInPresenterImpl implements AccountContract.AccountSignIn
                     @Override
                     public void signInStart() {
                         TDSToastManager.instance().showLoading(mActivity);
-                        resetLoginStatus(LOGIN_PROCESSING);
+                        setLoginStatus(LOGIN_PROCESSING);
                     }
 
                     @Override
@@ -144,12 +144,12 @@ public class AccountSignInPresenterImpl implements AccountContract.AccountSignIn
                     }
 
                     @Override
-                    public void signInFailed(LoginEntryType entryType, String ex) {
-                        super.signInFailed(entryType, ex);
+                    public void signInFailed(LoginEntryType entryType, String errorMessage) {
+                        super.signInFailed(entryType, errorMessage);
                         TDSLogger.i("Login failed:" + loginEntryType.getName());
                         TDSToastManager.instance().showShortMessage(mActivity, Res.getStringValue(mActivity, NetworkStatusHelper.isNetworkAvailable(mActivity) ? "tds_authorization_failed" : "tds_network_error_login"));
                         // The error code is the login type's numeric type, not a server code.
-                        mCallback.onCallback(null, new XDGError(entryType.getType(), ex));
+                        mCallback.onCallback(null, new XDGError(entryType.getType(), errorMessage));
                     }
 
                     @Override
@@ -204,9 +204,9 @@ public class AccountSignInPresenterImpl implements AccountContract.AccountSignIn
             } else {
                 TDSGlobalAccountComponent.INSTANCE.connectTDSServer().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AbstractSubscriber<>((sessionToken, error1) -> {
-                    if (sessionToken != null) {
-                        syncWithSessionToken(sessionToken.sessionToken);
+                .subscribe(new AbstractSubscriber<>((retryToken, retryError) -> {
+                    if (retryToken != null) {
+                        syncWithSessionToken(retryToken.sessionToken);
                     }
                 }));
             }
@@ -254,7 +254,7 @@ public class AccountSignInPresenterImpl implements AccountContract.AccountSignIn
         }
     }
 
-    public void resetLoginStatus(int value){
-        loginStatus.set(value);
+    public void setLoginStatus(int status){
+        loginStatus.set(status);
     }
 }

@@ -62,11 +62,11 @@ public enum TDSGlobalAccountComponent implements IAccountDataSource {
      * 处理登录流程
      */
     @Override
-    public void processSignIn(SignInToken internationalToken, CallbackStub<XDGUser> callback) {
+    public void processSignIn(SignInToken token, CallbackStub<XDGUser> callback) {
         checkInit();
         // The access token is saved before getUserInfo runs, because getUserInfo reads it from
         // GlobalUserStore to fill in the user.
-        mAccountDataSource.signIn(internationalToken)
+        mAccountDataSource.signIn(token)
                 .flatMap(new Func1<XDGAccessToken, Observable<XDGUser>>() {
                     @Override
                     public Observable<XDGUser> call(XDGAccessToken globalIDAccessToken) {
@@ -75,7 +75,7 @@ public enum TDSGlobalAccountComponent implements IAccountDataSource {
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AbstractSubscriber(callback));
+                .subscribe(new AbstractSubscriber<>(callback));
     }
 
 
@@ -113,15 +113,15 @@ public enum TDSGlobalAccountComponent implements IAccountDataSource {
 
 
     @Override
-    public Observable<XDGAccessToken> signIn(SignInToken internationalToken) {
+    public Observable<XDGAccessToken> signIn(SignInToken token) {
         checkInit();
-        return mAccountDataSource.signIn(internationalToken);
+        return mAccountDataSource.signIn(token);
     }
 
     @Override
-    public Observable<BindStatusBean> bind(SignInToken internationalToken) {
+    public Observable<BindStatusBean> bind(SignInToken token) {
         checkInit();
-        return mAccountDataSource.bind(internationalToken);
+        return mAccountDataSource.bind(token);
     }
 
     @Override

@@ -144,9 +144,9 @@ public class AccountSafeFragment extends SafeDialogFragment
             if (bean.isBind()) {
                 confirm(Res.getStringValue(getActivity(), "tds_account_unbind_format", name),
                         Res.getStringValue(getActivity(), "tds_unbind_account_content_format", name),
-                        () -> mPresenter.handlerBindAccount(bean));
+                        () -> mPresenter.handleBindAccount(bean));
             } else {
-                mPresenter.handlerBindAccount(bean);
+                mPresenter.handleBindAccount(bean);
             }
         });
         button.setLayoutParams(new LinearLayout.LayoutParams(

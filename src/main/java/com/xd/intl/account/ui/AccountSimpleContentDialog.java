@@ -67,7 +67,7 @@ public class AccountSimpleContentDialog extends AbstractAlertDialog {
      * Texts travel in the arguments bundle under the ACCOUNT_* keys; the getters read them back by
      * the same keys.
      */
-    public static AccountSimpleContentDialog newInstance(String title, String content, String negative, String positive, AlertClickCallback _callback) {
+    public static AccountSimpleContentDialog newInstance(String title, String content, String negative, String positive, AlertClickCallback callback) {
         // 将title标题传进bundle中并传进fragment
         Bundle bundle = new Bundle();
         bundle.putString(ACCOUNT_TITLE, title);
@@ -76,7 +76,7 @@ public class AccountSimpleContentDialog extends AbstractAlertDialog {
         bundle.putString(ACCOUNT_POSITIVE, positive);
         AccountSimpleContentDialog fragment = new AccountSimpleContentDialog();
         fragment.setArguments(bundle);
-        fragment.mCallback = _callback;
+        fragment.mCallback = callback;
         return fragment;
     }
 

@@ -54,11 +54,11 @@ public class XDGLoginServiceImpl implements XDGLoginService {
     Log.i(TAG, "addUserStatusChangeCallback");
     XDGAccount.addUserStatusChangeCallback(new XDGUserStatusChangeCallback() {
       @Override
-      public void userStatusChange(int i, String s) {
+      public void userStatusChange(int code, String message) {
         // The status code and message are passed on unchanged under "code" and "message".
         Map<String, Object> result = new HashMap<String, Object>();
-        result.put("code", i);
-        result.put("message", s);
+        result.put("code", code);
+        result.put("message", message);
         callback.onResult(BridgeJsonHelper.object2JsonString(result));
       }
     });
@@ -107,12 +107,12 @@ public class XDGLoginServiceImpl implements XDGLoginService {
                       TDSGlobalAccountComponent.INSTANCE.connectTDSServer()
                               .subscribeOn(Schedulers.io())
                               .observeOn(AndroidSchedulers.mainThread())
-                              .subscribe(new AbstractSubscriber<TapSessionToken>((value2, error2) -> {
+                              .subscribe(new AbstractSubscriber<TapSessionToken>((retryValue, retryError) -> {
                                   // The retry checks only for a value, and the callback is called
                                   // only when a value is present.
-                                  if (value2 != null) {
+                                  if (retryValue != null) {
                                       Map<String, String> result = new HashMap<>(1);
-                                      result.put("sessionToken", value2.sessionToken);
+                                      result.put("sessionToken", retryValue.sessionToken);
                                       callback.onResult(BridgeJsonHelper.object2JsonString(result));
                                   }
                               }));

@@ -56,7 +56,7 @@ public class TwitterAuthActivity extends Activity {
             public void success(Result<TwitterSession> result) {
                 TwitterSession twitterSession = result.data;
                 // 获取token和secret
-                TwitterAuthToken authToken = (TwitterAuthToken) twitterSession.getAuthToken();
+                TwitterAuthToken authToken = twitterSession.getAuthToken();
                 AuthorizationLogger.i("[AuthorizationLogger] Twitter SignIn Success");
 
 
