@@ -37,36 +37,36 @@ abstract class AbsPaymentLib {
     public abstract void init(Activity activity);
 
     /**
-     * Buy a product with payment channel.
+     * Buy a product through the channel that the game's config names.
      *
-     * @param channelName  payment channel, such as "paypal", "google".
-     * @param orderId order number.
-     * @param productName product name.
-     * @param productCurrency product currency.
-     * @param productAmount product price.
-     * @param callback     receives the buy result.
+     * @param orderId   order number.
+     * @param productId product ID.
+     * @param roleId    game role ID.
+     * @param serverId  game server ID.
+     * @param ext       passed through with the order.
+     * @param callback  receives the buy result.
      */
-    public abstract void payWithChannel(String channelName, String orderId, String productName,
-            String productCurrency, String productAmount, XDGPaymentCallback<Object> callback);
+    public abstract void payWithChannel(String orderId, String productId, String roleId,
+            String serverId, String ext, XDGPaymentCallback<Object> callback);
 
     /**
      * Buy a product.
      *
+     * @param orderId   order number.
      * @param productId product ID.
-     * @param orderId order number.
-     * @param platformName payment platform name.
-     * @param platformProductId product ID on the payment platform.
-     * @param username game user name.
-     * @param callback      receives the buy result.
+     * @param roleId    game role ID.
+     * @param serverId  game server ID.
+     * @param ext       passed through with the order.
+     * @param callback  receives the buy result.
      */
-    public abstract void payWithProduct(String productId, String orderId, String platformName,
-            String platformProductId, String username,
+    public abstract void payWithProduct(String orderId, String productId, String roleId,
+            String serverId, String ext,
             XDGPaymentCallback<Object> callback);
 
     /**
      * Buy a product on web.
      */
-    public abstract void payWithWeb(String productid, String orderId, XDGPaymentCallback<Object> callback);
+    public abstract void payWithWeb(String serverId, String roleId, XDGPaymentCallback<Object> callback);
 
     /**
      * Query with product Ids, to get products details &lt;price, currency, etc&gt;
@@ -87,8 +87,8 @@ abstract class AbsPaymentLib {
      * Restore a completed transaction from payment platform server.
      */
     public abstract void restorePurchase(XDGTransactionInfo transInfo, String orderId,
-                          String productId, String payPlatformName, String platformProductId,
-                          String gameUserName, XDGPaymentCallback<Object> callback);
+                          String productId, String roleId, String serverId,
+                          String ext, XDGPaymentCallback<Object> callback);
 
     /**
      * Check refund status, with UI.

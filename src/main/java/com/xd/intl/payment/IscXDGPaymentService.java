@@ -27,25 +27,24 @@ public class IscXDGPaymentService {
     }
 
     @IscMethod(value = "payWithChannel")
-    public static void payWithChannel(String payChannelName, String orderId,
-                        String productName, String productCurrency, String productAmount,
+    public static void payWithChannel(String orderId, String productId,
+                        String roleId, String serverId, String ext,
                         XDGPaymentCallback<Object> callback) {
-        XDGPayment.payWithChannel(payChannelName, orderId, productName, productCurrency, productAmount, callback);
+        XDGPayment.payWithChannel(orderId, productId, roleId, serverId, ext, callback);
     }
 
     @IscMethod(value = "payWithProduct")
-    public static void payWithProduct(String productId, String orderId,
-                            String platfomrName,  String platformProductId,
-                            String gameUserName,
+    public static void payWithProduct(String orderId, String productId,
+                            String roleId,  String serverId,
+                            String ext,
                             XDGPaymentCallback<Object> callback) {
-        // platfomrName is passed on as the platform name. All five Strings are positional, so a
-        // swapped order still compiles.
-        XDGPayment.payWithProduct(productId, orderId, platfomrName, platformProductId, gameUserName, callback);
+        // All five Strings are positional, so a swapped order still compiles.
+        XDGPayment.payWithProduct(orderId, productId, roleId, serverId, ext, callback);
     }
 
     @IscMethod(value = "payWithWeb")
-    public static void payWithWeb(String productid, String orderId, XDGPaymentCallback<Object> callback) {
-        XDGPayment.payWithWeb(productid, orderId, callback);
+    public static void payWithWeb(String serverId, String roleId, XDGPaymentCallback<Object> callback) {
+        XDGPayment.payWithWeb(serverId, roleId, callback);
     }
 
     @IscMethod(value = "queryWithProductIds")
@@ -61,12 +60,11 @@ public class IscXDGPaymentService {
 
     @IscMethod(value = "restorePurchase")
     public static void restorePurchase(XDGTransactionInfo transInfo,
-                           String orderId, String productId, String payPlatformName,
-                           String platformProductId, String gameUserName,
+                           String orderId, String productId, String roleId,
+                           String serverId, String ext,
                            XDGPaymentCallback<Object> callback) {
         // The same positional rule applies: transInfo comes first, then orderId, productId,
-        // payPlatformName, platformProductId and gameUserName, matching
-        // XDGPayment.restorePurchase.
-        XDGPayment.restorePurchase(transInfo, orderId, productId, payPlatformName, platformProductId, gameUserName, callback);
+        // roleId, serverId and ext, matching XDGPayment.restorePurchase.
+        XDGPayment.restorePurchase(transInfo, orderId, productId, roleId, serverId, ext, callback);
     }
 }

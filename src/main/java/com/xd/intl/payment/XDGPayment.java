@@ -19,32 +19,33 @@ public class XDGPayment {
         AbsPaymentLib.getInstance().init(activity);
     }
 
-    public static void payWithChannel(String payChannelName, String orderId,
-            String productName, String productCurrency, String productAmount,
+    public static void payWithChannel(String orderId, String productId,
+            String roleId, String serverId, String ext,
             XDGPaymentCallback<Object> callback) {
-        // The order must stay channel, orderId, name, currency, amount, as
+        // The order must stay orderId, productId, roleId, serverId, ext, as
         // AbsPaymentLib.payWithChannel expects. All five are Strings, so the compiler cannot catch
-        // a swap, and the amount is passed on without being parsed.
-        AbsPaymentLib.getInstance().payWithChannel(payChannelName, orderId,
-                productName, productCurrency, productAmount, callback);
+        // a swap.
+        AbsPaymentLib.getInstance().payWithChannel(orderId, productId,
+                roleId, serverId, ext, callback);
     }
 
     /**
      *
+     * @param orderId order number.
      * @param productId product Id.
-     * @param platformName payment platform name, such as "google" "paypal".
-     * @param platformProductId product Id from payment platform.
+     * @param roleId game role Id.
+     * @param serverId game server Id.
      */
-    public static void payWithProduct(String productId, String orderId,
-                String platformName, String platformProductId, String gameUserName,
+    public static void payWithProduct(String orderId, String productId,
+                String roleId, String serverId, String ext,
                 XDGPaymentCallback<Object> callback) {
-        AbsPaymentLib.getInstance().payWithProduct(productId, orderId, platformName,
-                platformProductId, gameUserName, callback);
+        AbsPaymentLib.getInstance().payWithProduct(orderId, productId, roleId,
+                serverId, ext, callback);
     }
 
-    public static void payWithWeb(String productid, String orderId,
+    public static void payWithWeb(String serverId, String roleId,
                                   XDGPaymentCallback<Object> callback) {
-        AbsPaymentLib.getInstance().payWithWeb(productid, orderId, callback);
+        AbsPaymentLib.getInstance().payWithWeb(serverId, roleId, callback);
     }
 
     public static void queryWithProductIds(List<String> productIds,
@@ -57,11 +58,11 @@ public class XDGPayment {
     }
 
     public static void restorePurchase(XDGTransactionInfo transInfo,
-            String orderId, String productId, String payPlatformName,
-            String platformProductId, String gameUserName,
+            String orderId, String productId, String roleId,
+            String serverId, String ext,
             XDGPaymentCallback<Object> callback) {
         AbsPaymentLib.getInstance().restorePurchase(transInfo, orderId, productId,
-                payPlatformName, platformProductId, gameUserName, callback);
+                roleId, serverId, ext, callback);
     }
 
     /**

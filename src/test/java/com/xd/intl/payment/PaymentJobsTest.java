@@ -122,7 +122,7 @@ public class PaymentJobsTest {
         assertEquals("GPA.3", restored.data.get(0).transactionIdentifier);
 
         Answer<Object> answer = new Answer<>();
-        XDGPayment.restorePurchase(restored.data.get(0), "game-order-3", "gem", "s1", "r1", "", answer);
+        XDGPayment.restorePurchase(restored.data.get(0), "game-order-3", "gem", "r1", "s1", "", answer);
         assertEquals(0, answer.await().result.code);
         assertTrue(PaySession.held().isEmpty());
     }
