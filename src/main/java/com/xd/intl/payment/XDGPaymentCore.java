@@ -105,18 +105,18 @@ class XDGPaymentCore extends AbsPaymentLib {
   /**
    * Inner result handler set on each payment callback. It returns early if the activity is gone,
    * so no toast is shown on a finished screen. Code 0 toasts success and tracks a purchase only
-   * when object is an XDGPurchaseEventParametersBean.
+   * when data is an XDGPurchaseEventParametersBean.
    */
-  final void showPurchaseResult(XDGPaymentResult result, Object object) {
+  final void showPurchaseResult(XDGPaymentResult result, Object data) {
     //防止提前finish
     if (ActivityUtils.isActivityNotAlive(mWeakRefActivity.get())) {
       return;
     }
-    if (result.code == 0) {
+    if (result.code == Constants.PaymentResponseCode.OK) {
       TDSToastManager.instance().showShortMessage(mWeakRefActivity.get(), Res.getStringValue(mWeakRefActivity.get(), "tds_pay_success"));
 
-      if (object instanceof XDGPurchaseEventParametersBean) {
-        final XDGPurchaseEventParametersBean event = (XDGPurchaseEventParametersBean) object;
+      if (data instanceof XDGPurchaseEventParametersBean) {
+        final XDGPurchaseEventParametersBean event = (XDGPurchaseEventParametersBean) data;
         XDGTrackerManager.getInstance().trackPurchaseEvent(
             event.getOrderID(),
             event.getProductID(),
@@ -125,22 +125,20 @@ class XDGPaymentCore extends AbsPaymentLib {
             event.getQuantity());
       }
     } else {
-      // The Throwable only carries debugMessage, so any code not listed below shows that raw
-      // message in the toast.
-      final Throwable throwable = new Throwable(result.debugMessage);
+      // Any code not listed below shows the raw debugMessage in the toast.
       final int code = result.code;
-      String msg = throwable.getMessage();
-      if (code == 1) {
+      String msg = result.debugMessage;
+      if (code == Constants.PaymentResponseCode.USER_CANCEL) {
         msg = Res.getStringValue(mWeakRefActivity.get(), "tds_pay_cancel");
-      } else if (code == -1) {
+      } else if (code == Constants.PaymentResponseCode.ERROR) {
         msg = Res.getStringValue(mWeakRefActivity.get(), "tds_pay_fail");
-      } else if (code == -2) {
+      } else if (code == Constants.PaymentResponseCode.NETWORK_ERROR) {
         msg = Res.getStringValue(mWeakRefActivity.get(), "tds_pay_net_fail");
-      } else if (code == 2) {
+      } else if (code == Constants.PaymentResponseCode.PURCHASE_PROCESSING) {
         msg = Res.getStringValue(mWeakRefActivity.get(), "tds_purchase_processing");
-      } else if (code == -3) {
+      } else if (code == Constants.PaymentResponseCode.ORDER_ERROR) {
         msg = Res.getStringValue(mWeakRefActivity.get(), "tds_network_error_safe_retry");
-      } else if (code == -4) {
+      } else if (code == Constants.PaymentResponseCode.PURCHASE_FATAL_ERROR) {
         msg = Res.getStringValue(mWeakRefActivity.get(), "tds_payment_fatal_error");
       }
       TDSToastManager.instance().showShortMessage(mWeakRefActivity.get(), msg);
@@ -181,13 +179,13 @@ class XDGPaymentCore extends AbsPaymentLib {
                              XDGPaymentCallback<Object> paymentCallback) {
 
     if (!initialized || mGlobalInfo == null) {
-      paymentCallback.onPaymentCallback(new XDGPaymentResult(-1, "you must init sdk first!"), null);
+      paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "you must init sdk first!"), null);
       return;
     }
 
     // Only the exact channel "Google Play" uses product purchase. Any other value, including null,
     // opens web pay, which ignores orderId, productId and ext.
-    if ("Google Play".equals(mGlobalInfo.channel)) {
+    if (Constants.PayChannel.CHANNEL_GOOGLE_PLAY.equals(mGlobalInfo.channel)) {
       payWithProduct(orderId, productId, roleId, serverId, ext, paymentCallback);
     } else {
       payWithWeb(serverId, roleId, paymentCallback);
@@ -203,7 +201,7 @@ class XDGPaymentCore extends AbsPaymentLib {
                              XDGPaymentCallback<Object> paymentCallback) {
 
     if (!initialized || mGlobalInfo == null) {
-      paymentCallback.onPaymentCallback(new XDGPaymentResult(-1, "you must init sdk first!"), null);
+      paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "you must init sdk first!"), null);
       return;
     }
 
@@ -243,12 +241,12 @@ class XDGPaymentCore extends AbsPaymentLib {
                   @Override
                   public void onRightClick() {
                     //直接兑换礼包
-                    XDGOrderInfo originXDGInfo = new XDGOrderInfo(
+                    XDGOrderInfo originOrderInfo = new XDGOrderInfo(
                         "", productId, roleId, serverId,
-                        ext, 0,
-                        0, finalTempOrderId, true);
+                        ext, Constants.OrderType.TYPE_NORMAL,
+                        Constants.OrderType.SUB_TYPE_NORMAL, finalTempOrderId, true);
 
-                    paymentCallback.fillOrderInfo(originXDGInfo);
+                    paymentCallback.fillOrderInfo(originOrderInfo);
                     // The inner callback must be set before submitting, so results are routed
                     // through showPurchaseResult.
                     paymentCallback.setInnerCallBack(XDGPaymentCore.this::showPurchaseResult);
@@ -269,11 +267,11 @@ class XDGPaymentCore extends AbsPaymentLib {
           // 当前SKU不在promotion item列表中.
           TDSToastManager.instance().dismiss();
           // build xdgOrderInfo
-          XDGOrderInfo originXDGInfo = new XDGOrderInfo(
-              "", productId, roleId, serverId, ext, 0,
-              0, finalTempOrderId, false);
+          XDGOrderInfo originOrderInfo = new XDGOrderInfo(
+              "", productId, roleId, serverId, ext, Constants.OrderType.TYPE_NORMAL,
+              Constants.OrderType.SUB_TYPE_NORMAL, finalTempOrderId, false);
 
-          paymentCallback.fillOrderInfo(originXDGInfo);
+          paymentCallback.fillOrderInfo(originOrderInfo);
           paymentCallback.setInnerCallBack(XDGPaymentCore.this::showPurchaseResult);
           TDSGlobalPaymentComponent.getInstance().payWithProduct(mWeakRefActivity.get(), productId, paymentCallback);
         });
@@ -285,7 +283,7 @@ class XDGPaymentCore extends AbsPaymentLib {
                          XDGPaymentCallback<Object> paymentCallback) {
 
     if (!initialized || mGlobalInfo == null) {
-      paymentCallback.onPaymentCallback(new XDGPaymentResult(-1, "you must init sdk first!"), null);
+      paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "you must init sdk first!"), null);
       return;
     }
 
@@ -333,14 +331,14 @@ class XDGPaymentCore extends AbsPaymentLib {
       }
     });
     dialogFragment
-        .show(mWeakRefActivity.get().getFragmentManager(), "WebPayDialogFragment");
+        .show(mWeakRefActivity.get().getFragmentManager(), WebPayDialogFragment.TAG);
   }
 
   @Override
   public void queryWithProductIds(List<String> productIds,
                                   XDGPaymentCallback<List<TDSGlobalSkuDetails>> paymentCallback) {
     if (!initialized || mGlobalInfo == null) {
-      paymentCallback.onPaymentCallback(new XDGPaymentResult(-1, "you must init sdk first!"), null);
+      paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "you must init sdk first!"), null);
       return;
     }
 
@@ -350,10 +348,10 @@ class XDGPaymentCore extends AbsPaymentLib {
         .queryWithProducts(productIds)
         .subscribeOn(Schedulers.newThread())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(tdsGlobalSkuDetails -> paymentCallback.onPaymentCallback(new XDGPaymentResult(0, "获取商品列表成功"), tdsGlobalSkuDetails)
+        .subscribe(tdsGlobalSkuDetails -> paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.OK, "获取商品列表成功"), tdsGlobalSkuDetails)
             , e -> {
               TDSLogger.i("error:" + e.toString());
-              paymentCallback.onPaymentCallback(new XDGPaymentResult(-1, "获取商品列表失败"), null);
+              paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "获取商品列表失败"), null);
             }
         );
   }
@@ -361,7 +359,7 @@ class XDGPaymentCore extends AbsPaymentLib {
   @Override
   public void queryRestoredPurchases(XDGPaymentCallback<List<XDGTransactionInfo>> paymentCallback) {
     if (!initialized || mGlobalInfo == null) {
-      paymentCallback.onPaymentCallback(new XDGPaymentResult(-1, "you must init sdk first!"), null);
+      paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "you must init sdk first!"), null);
       return;
     }
 
@@ -380,7 +378,7 @@ class XDGPaymentCore extends AbsPaymentLib {
         })
         .subscribeOn(Schedulers.newThread())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(list -> paymentCallback.onPaymentCallback(new XDGPaymentResult(0, "获取购买列表成功"), list), e -> paymentCallback.onPaymentCallback(new XDGPaymentResult(-1, "获取购买列表失败"), null));
+        .subscribe(list -> paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.OK, "获取购买列表成功"), list), e -> paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "获取购买列表失败"), null));
 
   }
 
@@ -389,27 +387,27 @@ class XDGPaymentCore extends AbsPaymentLib {
       XDGTransactionInfo transactionInfo,
       String orderId,
       String productId,
-      String serverId,
       String roleId,
+      String serverId,
       String ext,
       XDGPaymentCallback<Object> callback) {
 
     if (!initialized || mGlobalInfo == null) {
-      callback.onPaymentCallback(new XDGPaymentResult(-1, "you must init sdk first!"), null);
+      callback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "you must init sdk first!"), null);
       return;
     }
 
-    XDGOrderInfo originXDGInfo = new XDGOrderInfo("", productId,
-        serverId, roleId, ext, 3,
-        1, orderId, false);
+    XDGOrderInfo originOrderInfo = new XDGOrderInfo("", productId,
+        roleId, serverId, ext, Constants.OrderType.TYPE_REPLENISHMENT_ORDER,
+        Constants.OrderType.SUB_TYPE_LOST, orderId, false);
 
     CheckPayResult checkPayResult = new CheckPayResult();
     checkPayResult.tradeNo = "0";
-    originXDGInfo.checkPayResult = checkPayResult;
+    originOrderInfo.checkPayResult = checkPayResult;
 
     // The order info is filled before the transaction is checked, so the callback holds it even
     // when the -1 error below is returned.
-    callback.fillOrderInfo(originXDGInfo);
+    callback.fillOrderInfo(originOrderInfo);
 
     // The original purchase details are preferred, with the replenishment details as fallback. If
     // both are null, the result is -1.
@@ -418,7 +416,7 @@ class XDGPaymentCore extends AbsPaymentLib {
       purchaseDetails = transactionInfo.replenishmentOrderPurchaseDetails;
     }
     if (purchaseDetails == null) {
-      callback.onPaymentCallback(new XDGPaymentResult(-1, "your transactionInfo is error, please check!"), null);
+      callback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "your transactionInfo is error, please check!"), null);
       return;
     }
     TDSGlobalPaymentComponent.getInstance().submitOrder(purchaseDetails, callback, false);
@@ -427,7 +425,7 @@ class XDGPaymentCore extends AbsPaymentLib {
   @Override
   public void checkRefundStatus(XDGPaymentCallback<Object> paymentCallback) {
     if (!initialized || mGlobalInfo == null) {
-      paymentCallback.onPaymentCallback(new XDGPaymentResult(-1, "you must init sdk first!"), null);
+      paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "you must init sdk first!"), null);
       return;
     }
 
@@ -443,7 +441,7 @@ class XDGPaymentCore extends AbsPaymentLib {
 
           @Override
           public void onError(Throwable e) {
-            paymentCallback.onPaymentCallback(new XDGPaymentResult(-1, e.getMessage()), null);
+            paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, e.getMessage()), null);
           }
 
           // An empty list still reports code 0 but with null data. Callers tell the cases apart by
@@ -453,11 +451,11 @@ class XDGPaymentCore extends AbsPaymentLib {
 
             final List<RefundDetails> refundDetailsList = repayGoodsWrapper.refundDetailsList;
             if (refundDetailsList.isEmpty()) {
-              paymentCallback.onPaymentCallback(new XDGPaymentResult(0, "no repay list"), null);
+              paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.OK, "no repay list"), null);
               return;
             }
 
-            paymentCallback.onPaymentCallback(new XDGPaymentResult(0, "repay list"), refundDetailsList);
+            paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.OK, "repay list"), refundDetailsList);
           }
         });
   }
@@ -465,7 +463,7 @@ class XDGPaymentCore extends AbsPaymentLib {
   @Override
   public void checkRefundStatusWithUI(XDGPaymentCallback<Object> paymentCallback) {
     if (!initialized || mGlobalInfo == null) {
-      paymentCallback.onPaymentCallback(new XDGPaymentResult(-1, "you must init sdk first!"), null);
+      paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "you must init sdk first!"), null);
       return;
     }
 
@@ -481,7 +479,7 @@ class XDGPaymentCore extends AbsPaymentLib {
 
           @Override
           public void onError(Throwable e) {
-            paymentCallback.onPaymentCallback(new XDGPaymentResult(-1, e.getMessage()), null);
+            paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, e.getMessage()), null);
           }
 
           // Unlike checkRefundStatus, a non-empty list calls paymentCallback only when the repay
@@ -491,7 +489,7 @@ class XDGPaymentCore extends AbsPaymentLib {
 
             final List<RefundDetails> refundDetailsList = repayGoodsWrapper.refundDetailsList;
             if (refundDetailsList.isEmpty()) {
-              paymentCallback.onPaymentCallback(new XDGPaymentResult(0, "no repay list"), null);
+              paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.OK, "no repay list"), null);
               return;
             }
 
@@ -505,7 +503,7 @@ class XDGPaymentCore extends AbsPaymentLib {
             // PublishSubject does not replay, so only updates after this binding reach the dialog.
             repayProductListDialogFragment.bindUpdateRepaySubject(updateRepaySubject);
             repayProductListDialogFragment
-                .setRepayCompleteCallback(() -> paymentCallback.onPaymentCallback(new XDGPaymentResult(0, "repay complete"), null));
+                .setRepayCompleteCallback(() -> paymentCallback.onPaymentCallback(new XDGPaymentResult(Constants.PaymentResponseCode.OK, "repay complete"), null));
           }
         });
   }

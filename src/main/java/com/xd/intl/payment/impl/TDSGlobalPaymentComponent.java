@@ -30,7 +30,6 @@ import com.xd.intl.payment.entities.SubmitOrderResult;
 import com.xd.intl.payment.entities.TDSGlobalSkuDetails;
 import com.xd.intl.payment.entities.XDGOrderInfo;
 import com.xd.intl.payment.entities.XDGPurchaseEventParametersBean;
-import com.xd.intl.payment.exceptions.NoPaymentCallbackException;
 import com.xd.intl.payment.models.DealLegacyOrderAction;
 import com.xd.intl.payment.models.GooglePurchaseUpdateAction;
 import com.xd.intl.payment.models.PaymentService;
@@ -174,12 +173,12 @@ public class TDSGlobalPaymentComponent {
                                 TDSGlobalPaymentComponent.this.submitOrder(purchaseDetails, paymentCallback, false);
                             } else {
                                 // 其它错误
-                                paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(-1, "其它错误"), null);
+                                paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "其它错误"), null);
                             }
                         } else if (action.billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                             TDSLogger.i("listenToPurchaseUpdate BillingResponseCode.USER_CANCELED");
                             // 用户主动中止了交易
-                            paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(1, "用户取消"), null);
+                            paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(Constants.PaymentResponseCode.USER_CANCEL, "用户取消"), null);
 
                             paymentCallback = null;
                         } else if (action.billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
@@ -188,9 +187,9 @@ public class TDSGlobalPaymentComponent {
                             TDSGlobalPaymentComponent.this.lostOrderSupply(paymentCallback);
                         } else {
                             if (action.billingResult.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
-                                paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(-2, "网络错误"), null);
+                                paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(Constants.PaymentResponseCode.NETWORK_ERROR, "网络错误"), null);
                             } else {
-                                paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(-1, "其它错误"), null);
+                                paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "其它错误"), null);
                             }
                             TDSLogger.i("listenToPurchaseUpdate BillingResponseCode Other Error");
 
@@ -200,8 +199,6 @@ public class TDSGlobalPaymentComponent {
                 }, new Action1<Throwable>() { // 订阅报错处理
                     @Override
                     public void call(Throwable throwable) {
-                        boolean isNoPaymentCallback = false;
-                        isNoPaymentCallback = throwable instanceof NoPaymentCallbackException;
                     }
                 });
     }
@@ -241,7 +238,7 @@ public class TDSGlobalPaymentComponent {
         final XDGOrderInfo orderInfo = legacyOrder.orderInfo;
         TDSLogger.i("-------begin submitOrderInternal---------");
         if (walletManager != null) {
-            walletManager.queryWithProduct(purchaseDetails.productId).flatMap((Func1<SkuDetails, Observable<SubmitOrderResult>>) skuDetails -> {
+            walletManager.queryWithProduct(purchaseDetails.productId).flatMap(skuDetails -> {
                 CheckPayResult checkPayResult = orderInfo.checkPayResult;
                 // 上传订单
                 return uploadPayCertificate(orderInfo.gameOrderId, orderInfo.productId, purchaseDetails.purchaseToken,
@@ -286,7 +283,7 @@ public class TDSGlobalPaymentComponent {
         // 判断支付模块是否已初始化
         if (!initialized) {
             TDSLogger.i("------paycomponent not inited------");
-            paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(-1, "支付模块未初始化"), null);
+            paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "支付模块未初始化"), null);
 
             // This clears the component's field, which may hold a different callback from the one
             // passed in.
@@ -350,7 +347,7 @@ public class TDSGlobalPaymentComponent {
                             if (throwable instanceof RuntimeException && "no purchase".equals(throwable.getMessage())) {
                                 paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(2, "票据已经使用"), null);
                             } else {
-                                paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(-1, "提交订单失败"), null);
+                                paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "提交订单失败"), null);
                             }
                             TDSGlobalPaymentComponent.this.paymentCallback = null;
                         }
@@ -373,7 +370,7 @@ public class TDSGlobalPaymentComponent {
         // 判断支付模块是否已初始化
         if (!initialized) {
             TDSLogger.i("------paycomponent not inited------");
-            paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(-1, "支付模块未初始化"), null);
+            paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "支付模块未初始化"), null);
             return;
         }
         TDSLogger.i("------paycomponent inited------");
@@ -389,7 +386,7 @@ public class TDSGlobalPaymentComponent {
             // 正常支付完成，购物页已经开始处理购物回调，结束
             tdsPurchaseUpdatePublishSubject.onNext(new TDSPurchasePrepareAction(currentPayActivityReference, Constants.PurchasePrepareStage.END));
 
-            paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(-3, "订单处理中"), null);
+            paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(Constants.PaymentResponseCode.ORDER_ERROR, "订单处理中"), null);
             return;
         }
 
@@ -409,9 +406,9 @@ public class TDSGlobalPaymentComponent {
                         // The micros value goes through a String so the division is exact. For
                         // example, 4,990,000 micros divided by 1,000,000 and rounded half-up to 2
                         // places gives 4.99.
-                        BigDecimal first = new BigDecimal(String.valueOf(skuDetails.getPriceAmountMicros()));
-                        BigDecimal second = BigDecimal.valueOf(1000000);
-                        BigDecimal priceAmount = first.divide(second, 2, BigDecimal.ROUND_HALF_UP);
+                        BigDecimal priceAmountMicros = new BigDecimal(String.valueOf(skuDetails.getPriceAmountMicros()));
+                        BigDecimal microsPerUnit = BigDecimal.valueOf(1000000);
+                        BigDecimal priceAmount = priceAmountMicros.divide(microsPerUnit, 2, BigDecimal.ROUND_HALF_UP);
                         // These fields keep their defaults of 0 and "USD" until a SKU query
                         // succeeds. They are read back when the success event parameters are
                         // built.
@@ -434,14 +431,14 @@ public class TDSGlobalPaymentComponent {
                             if (submitOrderResult.isSuccess) {
                                 // 前端组合购买属性
                                 XDGPurchaseEventParametersBean parametersBean = new XDGPurchaseEventParametersBean(originOrderInfo.gameOrderId, originOrderInfo.productId, skuDetailsPrice, skuDetailsCurrency, "1");
-                                paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(0, "上传凭证成功"), parametersBean);
+                                paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(Constants.PaymentResponseCode.OK, "上传凭证成功"), parametersBean);
                                 // 消耗该订单
                                 walletManager.consumePurchaseInBackground(purchaseDetails.originPurchase);
                             } else {
                                 // A rejected upload still reports -3 to the caller. The order then
                                 // keeps being retried in the background through the legacy-order
                                 // queue.
-                                paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(-3, "上传凭证失败"), null);
+                                paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(Constants.PaymentResponseCode.ORDER_ERROR, "上传凭证失败"), null);
                                 dealLegacyOrderPublishSubject.onNext(new DealLegacyOrderAction(new LegacyOrder(originOrderInfo, purchaseDetails)));
                             }
                             TDSGlobalPaymentComponent.this.paymentCallback = null;
@@ -449,7 +446,7 @@ public class TDSGlobalPaymentComponent {
                     }, new Action1<Throwable>() { // 订阅报错处理
                         @Override
                         public void call(Throwable throwable) {
-                            paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(-3, "上传凭证失败"), null);
+                            paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(Constants.PaymentResponseCode.ORDER_ERROR, "上传凭证失败"), null);
                             dealLegacyOrderPublishSubject.onNext(new DealLegacyOrderAction(new LegacyOrder(originOrderInfo, purchaseDetails)));
 
                             TDSGlobalPaymentComponent.this.paymentCallback = null;
@@ -509,7 +506,7 @@ public class TDSGlobalPaymentComponent {
     public void payWithProduct(final Activity activity, final String productId, final XDGPaymentCallback<Object> paymentCallback) {
         // 判断支付模块是否已初始化
         if (!initialized) {
-            paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(-1, "支付模块未初始化"), null);
+            paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(Constants.PaymentResponseCode.ERROR, "支付模块未初始化"), null);
             return;
         }
 
@@ -544,7 +541,7 @@ public class TDSGlobalPaymentComponent {
                         // The server order is created before the Google purchase flow is launched.
                         // Its CheckPayResult supplies the tradeNo that is sent later with the
                         // receipt.
-                        return createInternalOrder(originOrderInfo.roleId, originOrderInfo.serverId, 2,
+                        return createInternalOrder(originOrderInfo.roleId, originOrderInfo.serverId, Constants.PayChannelType.CHANNEL_TYPE_GOOGLE_PAY,
                                 skuDetails.getPriceCurrencyCode(), originOrderInfo.orderType, originOrderInfo.gameOrderId,
                                 0, originOrderInfo.productId, originOrderInfo.ext,
                                 GlobalUserStore.INSTANCE.getXDGUser().getId(), originOrderInfo.orderId);
@@ -572,10 +569,10 @@ public class TDSGlobalPaymentComponent {
                             } else {
                                 TDSLogger.i("pay with product error");
                                 // 其它错误
-                                int errorCode = -1;
+                                int errorCode = Constants.PaymentResponseCode.ERROR;
                                 if (action.billingResult.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
                                     // 网路异常
-                                    errorCode = -2;
+                                    errorCode = Constants.PaymentResponseCode.NETWORK_ERROR;
                                     TDSLogger.i("pay with product SERVICE_UNAVAILABLE");
                                 } else if (action.billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                                     // 商品已拥有
@@ -588,11 +585,11 @@ public class TDSGlobalPaymentComponent {
                     }, new Action1<Throwable>() { // 订阅报错处理
                         @Override
                         public void call(Throwable throwable) {
-                            int errorCode = -1;
+                            int errorCode = Constants.PaymentResponseCode.ERROR;
                             // Connection and host-lookup failures map to -2 and every other error
                             // maps to -1. The message text is the same in both cases.
                             if (throwable instanceof ConnectException || throwable instanceof UnknownHostException) {
-                                errorCode = -2;
+                                errorCode = Constants.PaymentResponseCode.NETWORK_ERROR;
                                 paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(errorCode, "启动购买失败:" + throwable.getMessage()), null);
                             } else {
                                 paymentCallback.onPaymentCallbackReal(new XDGPaymentResult(errorCode, "启动购买失败:" + throwable.getMessage()), null);
@@ -608,30 +605,30 @@ public class TDSGlobalPaymentComponent {
      *
      * @param roleId       角色Id
      * @param serverId     服务器id
-     * @param payType      支付类型
+     * @param channelType  支付类型
      * @param currency     货币类型
      * @param orderType    订单类型
      * @param gameOrderId  给游戏用的透传字段
-     * @param mode         支付附加类型
+     * @param paymentType  支付附加类型
      * @param productId    商品id
      * @param ext          透传参数
      * @param userId       用户id
-     * @param xOrderId     订单id
+     * @param refundTradeNo 订单id
      * @return 商品下单的检查结果
      */
     public Observable<CheckPayResult> createInternalOrder(String roleId,
                                                            String serverId,
-                                                           int payType,
+                                                           int channelType,
                                                            String currency,
                                                            int orderType,
                                                            String gameOrderId,
-                                                           int mode,
+                                                           int paymentType,
                                                            String productId,
                                                            String ext,
                                                            String userId,
-                                                           String xOrderId) {
-        return paymentService.createInternalOrder(roleId, serverId, payType, currency, orderType, gameOrderId,
-                mode, productId, ext, userId, xOrderId).map(new Func1<CheckPayResult, CheckPayResult>() {
+                                                           String refundTradeNo) {
+        return paymentService.createInternalOrder(roleId, serverId, channelType, currency, orderType, gameOrderId,
+                paymentType, productId, ext, userId, refundTradeNo).map(new Func1<CheckPayResult, CheckPayResult>() {
             @Override
             public CheckPayResult call(CheckPayResult checkPayResult) {
                 return checkPayResult;
@@ -656,9 +653,9 @@ public class TDSGlobalPaymentComponent {
                                                          String tradeNo,
                                                          String inappOrderId,
                                                          int orderType) {
-        // Sends the same payType 2 and mode 0 that payWithProduct passes when it creates the
-        // order.
-        return paymentService.uploadPayCertificate(2, gameOrderId,
+        // Sends the same channelType and paymentType 0 that payWithProduct passes when it creates
+        // the order.
+        return paymentService.uploadPayCertificate(Constants.PayChannelType.CHANNEL_TYPE_GOOGLE_PAY, gameOrderId,
                 0, productId, receipt,
                 tradeNo, inappOrderId, orderType);
     }
@@ -725,13 +722,13 @@ public class TDSGlobalPaymentComponent {
                 .flatMap(new Func1<RefundDetailsWrapper, Observable<RefundDetailsWrapper>>() {
                     @Override
                     public Observable<RefundDetailsWrapper> call(RefundDetailsWrapper refundDetailsWrapper) {
-                        // The server's refund list must be non-null. Only entries with platform 2
-                        // have their product IDs looked up on Google Play.
+                        // The server's refund list must be non-null. Only Android entries have their
+                        // product IDs looked up on Google Play.
                         final List<RefundDetails> refundDetailsList = refundDetailsWrapper.refundDetailsList;
                         // 收集Google平台的商品ID
                         final List<String> productIdList = new ArrayList<>();
                         for (int i = 0; i < refundDetailsList.size(); i++) {
-                            if (refundDetailsList.get(i).platform == 2) {
+                            if (refundDetailsList.get(i).platform == Constants.PLATFORM.ANDROID) {
                                 productIdList.add(refundDetailsList.get(i).productId);
                             }
                         }

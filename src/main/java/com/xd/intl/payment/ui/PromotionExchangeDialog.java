@@ -75,7 +75,7 @@ public class PromotionExchangeDialog extends AbstractAlertDialog {
     @Override
     public Event leftEvent() {
         // Uses getArguments() without a null check and relies on newInstance having set them.
-        Event event = new Event(getArguments().getString(CONFIRM_NEGATIVE), view -> {
+        return new Event(getArguments().getString(CONFIRM_NEGATIVE), view -> {
 
             // The callback runs before dismiss, so it fires while the dialog is still attached.
             if (mCallback != null) {
@@ -84,19 +84,16 @@ public class PromotionExchangeDialog extends AbstractAlertDialog {
 
             dismiss();
         });
-
-        return event;
     }
 
     @Override
     public Event rightEvent() {
-        Event event = new Event(getArguments().getString(CONFIRM_POSITIVE), view -> {
+        return new Event(getArguments().getString(CONFIRM_POSITIVE), view -> {
             if (mCallback != null) {
                 mCallback.onRightClick();
             }
             dismiss();
         });
-        return event;
     }
 
     @Override

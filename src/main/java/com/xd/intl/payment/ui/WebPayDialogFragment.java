@@ -54,10 +54,10 @@ public class WebPayDialogFragment extends WebViewDialogFragment {
         dialog.setArguments(arg);
 
         if (!TextUtils.isEmpty(title)) {
-            arg.putString("argument_title", title);
+            arg.putString(ARGUMENT_TITLE, title);
         }
         if (!TextUtils.isEmpty(url)) {
-            arg.putString("argument_url", url);
+            arg.putString(ARGUMENT_URL, url);
         }
 
         return dialog;
@@ -65,9 +65,7 @@ public class WebPayDialogFragment extends WebViewDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = R.layout.xdg_dialog_web_pay;
-        View rootView = inflater.inflate(layoutId, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.xdg_dialog_web_pay, container, false);
     }
 
     @Override
@@ -179,7 +177,7 @@ public class WebPayDialogFragment extends WebViewDialogFragment {
         }
         Bundle bundle = getArguments();
         if (bundle != null) {
-            String url = bundle.getString("argument_url", "");
+            String url = bundle.getString(ARGUMENT_URL, "");
             // The loading indicator is shown only when there is a url to load.
             if (!TextUtils.isEmpty(url)) {
                 containerWebView.loadUrl(url);
