@@ -42,8 +42,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 10 and 11 (login, loginByType) through XDGAccount and the bridge, against the backend
- * stand-in; each test starts logged out.
+ * login and loginByType through XDGAccount and the bridge, against the backend stand-in; each
+ * test starts logged out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {

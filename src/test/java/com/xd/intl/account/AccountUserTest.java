@@ -47,7 +47,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 12 to 16 (logout, user center, status callback, getUser, syncTDSAccount) and the rules on a
+ * Logout, the user center, the status callback, getUser and syncTDSAccount, and the rules on a
  * signed-in user, against the backend stand-in; each test signs a new Google user in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class AccountUserTest {
     private Activity activity;
     private FragmentManager fragments;
     private final XDGLoginServiceImpl bridge = new XDGLoginServiceImpl();
-    private final List<String> status = new ArrayList<>();
+    private final List<String> statusChanges = new ArrayList<>();
     private XDGUser user;
 
     @Before
@@ -76,7 +76,7 @@ public class AccountUserTest {
         }
         TestSdk.await(() -> signedIn.get() != null);
         user = signedIn.get();
-        XDGAccount.addUserStatusChangeCallback((code, message) -> status.add(code + ":" + message));
+        XDGAccount.addUserStatusChangeCallback((code, message) -> statusChanges.add(code + ":" + message));
     }
 
     @Test
@@ -101,7 +101,7 @@ public class AccountUserTest {
         XDGAccount.login((u, e) -> again.set(u));
         TestSdk.await(() -> fragments.findFragmentByTag(AccountSignInFragment.TAG) != null);
         assertNull(GlobalUserStore.INSTANCE.getAccessToken());
-        assertEquals(Arrays.asList("36865:"), status);
+        assertEquals(Arrays.asList("36865:"), statusChanges);
         assertEquals("invalid access token", ShadowToast.getTextOfLatestToast());
         assertNull(again.get());
     }
@@ -131,7 +131,7 @@ public class AccountUserTest {
         TestSdk.await(() -> texts(rows).contains("绑定 Facebook"));
         assertEquals(Arrays.asList("Google"),
                 TDSGlobalAccountComponent.INSTANCE.getUserInfo().toBlocking().single().getBoundAccounts());
-        assertEquals(Arrays.asList("4097:FACEBOOK", "4098:FACEBOOK"), status);
+        assertEquals(Arrays.asList("4097:FACEBOOK", "4098:FACEBOOK"), statusChanges);
         assertNotNull(GlobalUserStore.INSTANCE.getAccessToken());
     }
 
@@ -140,7 +140,7 @@ public class AccountUserTest {
         unbindTheLoginPlatform();
         TestSdk.await(() -> fragments.findFragmentByTag(AccountSafeFragment.TAG) == null);
         assertNull(GlobalUserStore.INSTANCE.getAccessToken());
-        assertEquals(Arrays.asList("4098:GOOGLE", "36865:"), status);
+        assertEquals(Arrays.asList("4098:GOOGLE", "36865:"), statusChanges);
     }
 
     @Test
@@ -148,7 +148,7 @@ public class AccountUserTest {
         unbindTheLoginPlatform();
         ((DialogFragment) fragments.findFragmentByTag(AccountSafeFragment.TAG)).dismissAllowingStateLoss();
         fragments.executePendingTransactions();
-        TestSdk.await(() -> status.contains("36865:"));
+        TestSdk.await(() -> statusChanges.contains("36865:"));
         assertNull(GlobalUserStore.INSTANCE.getAccessToken());
     }
 

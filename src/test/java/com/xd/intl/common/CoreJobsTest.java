@@ -29,7 +29,8 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 1 to 9 through XDGSDK and the bridge, after a real init against the backend stand-in.
+ * XDGSDK's calls (init, language, share, report, tracking, push switch, store review, region info
+ * and versions) through XDGSDK and the bridge, after a real init against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {

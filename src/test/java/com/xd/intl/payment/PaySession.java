@@ -65,9 +65,9 @@ final class PaySession {
             TDSConfig config = GlobalConfigStore.INSTANCE.getGlobalConfig().config();
             PrivacyUtils.claimPrivacy(USER_ID, config.region, config.serviceTermsUrl,
                     config.serviceAgreementUrl, config.californiaPrivacyUrl);
-            AtomicBoolean in = new AtomicBoolean();
-            XDGAccount.loginByType(LoginEntryType.GUEST, (user, error) -> in.set(user != null));
-            TestSdk.await(in::get);
+            AtomicBoolean signedIn = new AtomicBoolean();
+            XDGAccount.loginByType(LoginEntryType.GUEST, (user, error) -> signedIn.set(user != null));
+            TestSdk.await(signedIn::get);
         }
         BillingClient.resetForTest();
         BillingClient.addProductForTest("gem", "Gem", "$4.99", 4_990_000, "USD");

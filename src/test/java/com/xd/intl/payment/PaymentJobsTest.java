@@ -36,7 +36,7 @@ import java.util.Map;
 import stubs.backend.PaymentRoutes;
 
 /**
- * Jobs 17 to 23 through XDGPayment and IscXDGPaymentService, with a guest signed in, against the
+ * The payment calls through XDGPayment and IscXDGPaymentService, with a guest signed in, against the
  * backend and billing stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,6 +14,7 @@ import com.xd.intl.common.TestSdk;
 import com.xd.intl.common.entities.XDGInfo;
 import com.xd.intl.common.global.GlobalLocalConfig;
 import com.xd.intl.payment.PaySession.Answer;
+import com.xd.intl.payment.constant.Constants;
 import com.xd.intl.payment.ui.PromotionExchangeDialog;
 import com.xd.intl.payment.ui.WebPayDialogFragment;
 
@@ -44,7 +45,7 @@ public class PaymentRulesTest {
     @Test
     public void payWithChannelOffGooglePlayOpensWebPayForTheRoleAndServer() {
         XDGInfo info = GlobalLocalConfig.INSTANCE.getGlobalLocalConfigInfo();
-        info.channel = "Official";
+        info.channel = Constants.PayChannel.CHANNEL_OFFICIAL;
         try {
             Answer<Object> answer = new Answer<>();
             XDGPayment.payWithChannel("", "gem", "r1", "s1", "", answer);
@@ -55,7 +56,7 @@ public class PaymentRulesTest {
             assertNull(answer.result);
             PaySession.close(PaySession.dialog(activity, WebPayDialogFragment.TAG));
         } finally {
-            info.channel = "Google Play";
+            info.channel = Constants.PayChannel.CHANNEL_GOOGLE_PLAY;
         }
     }
 

@@ -63,16 +63,16 @@ public class NetRulesTest {
         assertFalse(hosts.poll().isPrimary);
         assertEquals(Constants.API.MAJOR1_BASE_URL, first.baseUrl);
 
-        HostManager test = new HostManager();
-        test.init("http://any");
-        for (HostManager.HostInfo info : test.hostPriorityList) {
+        HostManager testHosts = new HostManager();
+        testHosts.init("http://any");
+        for (HostManager.HostInfo info : testHosts.hostPriorityList) {
             assertEquals(Constants.API.TEST_BASE_URL, info.baseUrl);
         }
     }
 
     @Test
     public void commonArgumentsLeaveOutWhatIsUnset() {
-        Map<String, String> map = new ArgumentsLoader.Builder()
+        Map<String, String> headMap = new ArgumentsLoader.Builder()
                 .argumentsMethod(() -> 12345678L)
                 .clientId("c1")
                 .channel("Google Play")
@@ -83,7 +83,7 @@ public class NetRulesTest {
         expected.put("clientId", "c1");
         expected.put("chn", "Google Play");
         expected.put("appVerCode", "0");
-        assertEquals(expected, map);
+        assertEquals(expected, headMap);
         assertTrue(new ArgumentsLoader.Builder().build().convertToHeadMap().isEmpty());
     }
 

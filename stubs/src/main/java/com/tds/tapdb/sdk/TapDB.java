@@ -29,12 +29,12 @@ public final class TapDB {
      * Replaces the current role: keys serverId, roleId, roleName, level.
      */
     public static synchronized void setRole(String serverId, String roleId, String roleName, int level) {
-        Map<String, Object> r = new HashMap<>();
-        r.put("serverId", serverId);
-        r.put("roleId", roleId);
-        r.put("roleName", roleName);
-        r.put("level", level);
-        role = r;
+        Map<String, Object> newRole = new HashMap<>();
+        newRole.put("serverId", serverId);
+        newRole.put("roleId", roleId);
+        newRole.put("roleName", roleName);
+        newRole.put("level", level);
+        role = newRole;
     }
 
     /**
