@@ -627,7 +627,7 @@ class XDGCore extends AbstractTDS {
 
     @Override
     public void trackRole(String serverId, String roleId, String roleName, int level) {
-        XDGTrackerManager.getInstance().trackUser(serverId, roleId, roleName, level);
+        XDGTrackerManager.getInstance().trackRole(serverId, roleId, roleName, level);
     }
 
     @Override

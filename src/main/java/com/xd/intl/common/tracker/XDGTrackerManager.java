@@ -37,7 +37,7 @@ public class XDGTrackerManager {
         }
     }
 
-    public void trackUser(String serverId, String roleId, String roleName, int level) {
+    public void trackRole(String serverId, String roleId, String roleName, int level) {
         if (initialized) {
             TapDB.setRole(serverId, roleId, roleName, level);
         }
