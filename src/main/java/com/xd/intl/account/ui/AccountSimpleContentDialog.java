@@ -23,11 +23,11 @@ public class AccountSimpleContentDialog extends AbstractAlertDialog {
     @Override
     public View getContentView() {
         Activity activity = getActivity();
+        // Returns null while the host activity is not alive, so the base dialog gets no content
+        // view in that case.
         if (ActivityUtils.isActivityNotAlive(activity)) {
             return null;
         }
-        // Returns null while the host activity is not alive, so the base dialog gets no content
-        // view in that case.
         View view = LayoutInflater.from(activity).inflate(Res.getLayoutId(activity, "tds_tv_alert_unattach_content"), null, false);
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The fixed height of 132 dp replaces the WRAP_CONTENT height set just above, so long text
